@@ -1,0 +1,19 @@
+package com.zalnora.voiceprintlock;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive dialog button; runs the activity's confirmation step.
+ */
+final class DisableHomeConfirmListener implements DialogInterface.OnClickListener {
+    final DisableHomeActivity activity;
+
+    DisableHomeConfirmListener(DisableHomeActivity disableHomeActivity) {
+        this.activity = disableHomeActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        DisableHomeActivity.access$400(activity);
+    }
+}

@@ -1,0 +1,138 @@
+package com.zalnora.voiceprintlock;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class HomeAppUtils {
+    /**
+     * Returns 0 if this app's HomeActivity is the preferred home, 1 if another app is, and 2 if no
+     * preferred home is set; only the first home filter found decides.
+     */
+    public static int getDefaultHomeState(Context context) {
+        ComponentName componentname = new ComponentName(context, HomeActivity.class);
+        ArrayList arraylist = new ArrayList();
+        ArrayList arraylist1 = new ArrayList();
+        context.getPackageManager().getPreferredActivities(arraylist, arraylist1, null);
+        for (int i = 0; i < arraylist1.size(); i++) {
+            // Filters and components are parallel lists, so index i pairs each filter with its
+            // component.
+            if (!isHomeIntentFilter((IntentFilter) arraylist.get(i))) {
+                continue;
+            }
+            if (((ComponentName) arraylist1.get(i)).equals(componentname)) {
+                return 0;
+            } else {
+                return 1;
+            }
+        }
+
+        return 2;
+    }
+
+    public static boolean isHomeIntentFilter(IntentFilter intentfilter) {
+        return intentfilter.hasAction("android.intent.action.MAIN") && intentfilter.hasCategory("android.intent.category.HOME") && intentfilter.hasCategory("android.intent.category.DEFAULT");
+    }
+
+    /**
+     * Stores the first home app that is not this package as the lock component; only one app is
+     * tried even if saving fails.
+     */
+    public static void switchHomeApp(Context context) {
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.HOME");
+        List<ResolveInfo> list = context
+                .getPackageManager().queryIntentActivities(
+                        intent, 0);
+
+        for (int k = 0; k < list.size(); k++) {
+            ResolveInfo resolveInfo = (ResolveInfo) list.get(k);
+            String message = "packageName = "
+                    + resolveInfo.activityInfo.packageName;
+            if (resolveInfo.activityInfo.packageName
+                    .equalsIgnoreCase(context.getPackageName())) {
+                continue;
+            }
+
+            if (!LockPrefs.setLockComponent(context,
+                    resolveInfo.activityInfo.packageName,
+                    resolveInfo.activityInfo.name)) {
+                Toast.makeText(context, R.string.vs_commit_fail,
+                        Toast.LENGTH_SHORT).show();
+            }
+
+            break;
+        }
+    }
+
+    /**
+     * Lists every home app except this one in a dialog whose radio buttons store the chosen app.
+     */
+    public static void showHomeAppPicker(Context context, OnHomeAppChangedListener listener) {
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.HOME");
+        List<ResolveInfo> list = context
+                .getPackageManager().queryIntentActivities(intent, 0);
+
+        ArrayList<ResolveInfo> arrayList = new ArrayList();
+        for (int i = 0; i < list.size(); i++) {
+            ResolveInfo resolveInfo = (ResolveInfo) list.get(i);
+            String message = "packageName = "
+                    + resolveInfo.activityInfo.packageName;
+            if (!resolveInfo.activityInfo.packageName
+                    .equalsIgnoreCase(context.getPackageName()))
+                ((ArrayList) arrayList).add(resolveInfo);
+        }
+
+        ArrayList<HashMap<String, Object>> arrayList1 = new ArrayList();
+        String[] labels = new String[arrayList.size()];
+        ListView listView = (ListView) View.inflate(context, R.layout.dialog_home, null);
+
+        Dialog dialog = new Dialog(context);
+        // An app whose label or package cannot be loaded is left out of the rows but stays in
+        // arrayList, so rows and the binder's app list can fall out of step.
+        for (int i = 0; i < arrayList.size(); i++) {
+            try {
+                HashMap<String, Object> hashMap = new HashMap();
+                labels[i] = context.getPackageManager()
+                        .getResourcesForApplication(((ResolveInfo) ((ArrayList) arrayList).get(i))
+                                .activityInfo.applicationInfo).getString(((ResolveInfo) ((ArrayList) arrayList).get(i)).activityInfo.applicationInfo.labelRes);
+
+                hashMap.put("icon", ((ResolveInfo) ((ArrayList) arrayList).get(i)).activityInfo.applicationInfo.loadIcon(
+                        context.getPackageManager()).getCurrent());
+                hashMap.put("name", labels[i]);
+                arrayList1.add(hashMap);
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        SimpleAdapter simpleAdapter = new SimpleAdapter(context,
+                arrayList1, R.layout.dialog_home_item, new String[]{"icon", "name"},
+                new int[]{R.id.imageView1, R.id.radioButton1});
+
+        listView.setAdapter(simpleAdapter);
+        listView.setBackgroundColor(Color.WHITE);
+        // The binder matches each radio button to an entry of arrayList by the order rows are
+        // first bound.
+        simpleAdapter.setViewBinder(new HomeAppViewBinder(context, arrayList, dialog, listener));
+        dialog.setContentView(listView);
+        dialog.setTitle(R.string.vs_setting_home);
+        dialog.show();
+    }
+}

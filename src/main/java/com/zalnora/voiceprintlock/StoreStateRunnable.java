@@ -1,0 +1,36 @@
+package com.zalnora.voiceprintlock;
+
+final class StoreStateRunnable
+  implements Runnable
+{
+  final RegistryRecordListener owner;
+  private final int code;
+
+  StoreStateRunnable(RegistryRecordListener listener, int code)
+  {
+    this.owner = listener;
+    this.code = code;
+  }
+
+  /**
+   * Code 4000 in state 3 only clears the status text. In every other case the code is stored on
+   * the activity for later display.
+   */
+  public final void run()
+  {
+    if (this.code == 4000)
+    {
+      if (this.owner.activity.state == 3)
+      {
+        this.owner.activity.statusText.setVisibility(VolumeView.INVISIBLE);
+        this.owner.activity.statusText.setText("");
+      }
+      else
+      {
+        this.owner.activity.code = this.code;
+      }
+    }
+    else
+      this.owner.activity.code = this.code;
+  }
+}

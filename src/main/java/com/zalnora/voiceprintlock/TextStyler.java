@@ -1,0 +1,45 @@
+package com.zalnora.voiceprintlock;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+
+/**
+ * Builds a styled string from a resource that contains the digit markers 1 to 6, which bound three
+ * highlighted ranges.
+ */
+public final class TextStyler
+{
+  public static SpannableString styleText(Context context, int resId)
+  {
+    String text = context.getString(resId);
+    int marker1 = text.indexOf("1");
+    int marker2 = text.indexOf("2");
+    int marker3 = text.indexOf("3");
+    int marker4 = text.indexOf("4");
+    int marker5 = text.indexOf("5");
+    int marker6 = text.indexOf("6");
+    // Every occurrence of the digits 1 to 6 is stripped, so the resource text may not contain
+    // those digits anywhere else.
+    String plain = text.replace("1", "").replace("2", "").replace("3", "").replace("4", "").replace("5", "").replace("6", "");
+    // Each removed marker shifts the following positions one to the left
+    int start1 = marker1 + 0;
+    int end1 = marker2 - 1;
+    int start2 = marker3 - 2;
+    int end2 = marker4 - 3;
+    int start3 = marker5 - 4;
+    int end3 = marker6 - 5;
+    SpannableString styled = new SpannableString(plain);
+    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of a span does not
+    // extend it.
+    styled.setSpan(new ForegroundColorSpan(-65536), start1, end1, 33);
+    styled.setSpan(new StyleSpan(1), start1, end1, 33);
+    styled.setSpan(new ForegroundColorSpan(-16751104), start2, end2, 33);
+    styled.setSpan(new StyleSpan(1), start2, end2, 33);
+
+    styled.setSpan(new ForegroundColorSpan(-16751104), start3, end3, 33);
+    styled.setSpan(new StyleSpan(1), start3, end3, 33);
+    return styled;
+  }
+}

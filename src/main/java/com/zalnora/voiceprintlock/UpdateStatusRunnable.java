@@ -1,0 +1,41 @@
+package com.zalnora.voiceprintlock;
+
+import com.zalnora.VoiceResultMessages;
+
+final class UpdateStatusRunnable
+  implements Runnable
+{
+  final RegistryRecordListener owner;
+  private final int code;
+
+  UpdateStatusRunnable(RegistryRecordListener listener, int code)
+  {
+    this.owner = listener;
+    this.code = code;
+  }
+
+  /**
+   * Code 6000 hides the volume meter and the status text and starts the spinner. Any other code
+   * stops the spinner and shows the training result message for the activity's stored code, not
+   * this runnable's own code.
+   */
+  public final void run()
+  {
+    if (this.code == 6000)
+    {
+      this.owner.activity.volumeView.setVisibility(VolumeView.INVISIBLE);
+      this.owner.activity.rollerIcon.setVisibility(VolumeView.VISIBLE);
+      this.owner.activity.rollerIcon.startAnimation(this.owner.activity.rollerAnimation);
+      this.owner.activity.statusText.setVisibility(VolumeView.INVISIBLE);
+      this.owner.activity.statusText.setText("");
+    }
+    else
+    {
+      this.owner.activity.volumeView.setVisibility(VolumeView.INVISIBLE);
+      this.owner.activity.rollerIcon.setVisibility(VolumeView.INVISIBLE);
+      this.owner.activity.rollerIcon.clearAnimation();
+      this.owner.activity.statusText.setVisibility(VolumeView.VISIBLE);
+      this.owner.activity.statusText.setText(VoiceResultMessages.getTrainResultMessage(this.owner.activity.context, this.owner.activity.code));
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.zalnora.voiceprintlock.security;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+public final class DeviceSigner {
+	private String deviceId = null;
+
+	public DeviceSigner(Context context) {
+
+		TelephonyManager tm = (TelephonyManager) context
+				.getSystemService("phone");
+		this.deviceId = tm.getDeviceId();
+	}
+
+	// Hashes the code, appends the device id and hashes the result again.
+	public final String sign(String tradeCode) {
+		tradeCode = HashUtil.hash(tradeCode);
+		tradeCode = tradeCode + this.deviceId;
+		tradeCode = HashUtil.hash(tradeCode);
+		return tradeCode;
+	}
+}

@@ -1,0 +1,20 @@
+package com.zalnora.voiceprintlock.update;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler whose onClick does nothing. The dialog's standard button behaviour still closes the
+ * dialog.
+ */
+final class ConfirmClickListener implements DialogInterface.OnClickListener {
+
+    final UpdateChecker downloader;
+
+    ConfirmClickListener(UpdateChecker downloader) {
+        this.downloader = downloader;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+    }
+}
