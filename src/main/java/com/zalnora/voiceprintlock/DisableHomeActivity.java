@@ -36,7 +36,7 @@ public class DisableHomeActivity extends Activity {
 		for (int i = 0; i < components.size(); i++) {
 			// Only the first matching home filter gets a dialog; if building it throws, the loop
 			// tries the next match.
-			if (HomeAppUtils.isHomeFilter(filters.get(i))) {
+			if (HomeAppUtils.isHomeIntentFilter(filters.get(i))) {
 				try {
 					ComponentName component = components.get(i);
 					View view = View.inflate(activity.context,
@@ -47,7 +47,7 @@ public class DisableHomeActivity extends Activity {
 							.setPositiveButton(R.string.vs_dialog_next,
 									new DisableHomeStep1NextListener(activity, component))
 							.setNegativeButton(R.string.vs_dialog_quit,
-									new DisableHomeStep1QuitListener(activity))
+									new DisableHomeNoOpListener(activity))
 							.show();
 					// Stops after one dialog so several home apps never stack dialogs.
 					return;
@@ -68,9 +68,9 @@ public class DisableHomeActivity extends Activity {
 				.setTitle(R.string.vs_setting_step2_hint)
 				.setView(view)
 				.setPositiveButton(R.string.vs_dialog_next,
-						new DisableHomeStep2NextListener(activity))
+						new DisableHomeConfirmListener(activity))
 				.setNegativeButton(R.string.vs_dialog_quit,
-						new DisableHomeStep2QuitListener(activity))
+						new DisableHomeDismissListener(activity))
 				.show();
 	}
 

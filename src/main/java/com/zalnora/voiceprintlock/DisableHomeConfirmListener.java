@@ -14,6 +14,6 @@ final class DisableHomeConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        DisableHomeActivity.access$400(activity);
+        DisableHomeActivity.chooseHome(activity);
     }
 }

@@ -14,6 +14,6 @@ final class DisableHomeFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DisableHomeActivity.access$000(activity);
+        DisableHomeActivity.showStep1Dialog(activity);
     }
 }

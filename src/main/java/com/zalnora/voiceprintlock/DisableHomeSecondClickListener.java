@@ -14,6 +14,6 @@ final class DisableHomeSecondClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DisableHomeActivity.access$100(activity);
+        DisableHomeActivity.showStep2Dialog(activity);
     }
 }

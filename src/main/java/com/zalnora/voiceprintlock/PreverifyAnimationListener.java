@@ -31,7 +31,7 @@ final class PreverifyAnimationListener implements Animation.AnimationListener {
                 // A score only strictly above the threshold passes; a passing result opens the
                 // next screen.
                 if (activity.lastVolume > threshold) {
-                    activity.voiceEngine.onVerified(activity.context);
+                    activity.voiceEngine.playIfEnabled(activity.context);
                     activity.openNextScreen();
                 } else {
                     activity.voiceResultView.setText(R.string.vs_login_fail);

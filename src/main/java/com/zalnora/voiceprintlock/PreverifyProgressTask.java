@@ -14,6 +14,6 @@ final class PreverifyProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        listener.activity.volumeView.setLevel(step);
+        listener.activity.volumeView.setVolume(step);
     }
 }

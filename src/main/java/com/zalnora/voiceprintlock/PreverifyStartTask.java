@@ -14,6 +14,6 @@ final class PreverifyStartTask implements Runnable {
 
     @Override
     public final void run() {
-        PreverifyActivity.access$400(activity, value);
+        PreverifyActivity.maskDigit(activity, value);
     }
 }

@@ -68,7 +68,7 @@ public class PwdActivity extends Activity implements View.OnClickListener, View.
 		// digit is shown.
 		if (index == activity.digitViews.length - 1) {
 			if (activity.mode == 0) {
-				activity.encryptedPwd = activity.encryptor.encrypt(activity.inputBuilder.toString());
+				activity.encryptedPwd = activity.encryptor.sign(activity.inputBuilder.toString());
 				String msg = "mEncryptedPwd = " + activity.encryptedPwd;
 				activity.clearInput();
 				// First entry is held in encryptedPwd and the pad is cleared so the same four
@@ -76,7 +76,7 @@ public class PwdActivity extends Activity implements View.OnClickListener, View.
 				activity.mode = 1;
 				activity.noticeView.setText(R.string.vs_pwd_init_notice2);
 			} else if (activity.mode == 1) {
-				String pwd = activity.encryptor.encrypt(activity.inputBuilder.toString());
+				String pwd = activity.encryptor.sign(activity.inputBuilder.toString());
 				String msg = "EncryptedPwd = " + pwd;
 				// Only the encrypted forms are compared; a match is saved, and the screen closes
 				// even when saving fails, after showing a toast.

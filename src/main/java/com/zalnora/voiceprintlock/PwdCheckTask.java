@@ -11,6 +11,6 @@ final class PwdCheckTask implements Runnable {
 
 	@Override
 	public final void run() {
-		PwdActivity.access$100(this.activity, this.pinIndex);
+		PwdActivity.checkDigit(this.activity, this.pinIndex);
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zalnora.spkrec;
 import com.zalnora.voiceprintlock.sound.AlertSoundPlayer;
 import com.zalnora.voiceprintlock.record.RecordController;
@@ -41,7 +42,7 @@ public class RegistryActivity extends Activity implements View.OnClickListener {
 	int passStep = 0;
 
 	static void reportRegistrationEnd(RegistryActivity activity) {
-		com.umeng.a.a_2.a(activity, "RE_REG_END");
+		MobclickAgent.onEvent(activity, "RE_REG_END");
 	}
 
 	@Override
@@ -69,7 +70,7 @@ public class RegistryActivity extends Activity implements View.OnClickListener {
 			} else {
 				// The start event is reported only before the first pass.
 				if (0 == passStep) {
-					com.umeng.a.a_2.a(
+					MobclickAgent.onEvent(
 							this, "RE_REG_BEGIN");
 				}
 				// Every bit is set, which is -1 as an int; it marks that no record result has
@@ -157,13 +158,13 @@ public class RegistryActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -38,7 +38,7 @@ final class RegistryAnimationListener implements Animation.AnimationListener {
 			activity.passStep = (1 + activity.passStep);
 
 			if (activity.passStep == 4) {
-				RegistryActivity.access$1100(activity);
+				RegistryActivity.reportRegistrationEnd(activity);
 				if (!SecurityPrefs.saveRegisterCode(activity.context,
 						activity.codeButton.getText().toString()))
 					Toast.makeText(activity.context, R.string.vs_commit_fail,

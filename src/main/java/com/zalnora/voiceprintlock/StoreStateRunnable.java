@@ -20,17 +20,17 @@ final class StoreStateRunnable
   {
     if (this.code == 4000)
     {
-      if (this.owner.activity.state == 3)
+      if (this.owner.activity.passStep == 3)
       {
-        this.owner.activity.statusText.setVisibility(VolumeView.INVISIBLE);
-        this.owner.activity.statusText.setText("");
+        this.owner.activity.resultView.setVisibility(VolumeView.INVISIBLE);
+        this.owner.activity.resultView.setText("");
       }
       else
       {
-        this.owner.activity.code = this.code;
+        this.owner.activity.recordState = this.code;
       }
     }
     else
-      this.owner.activity.code = this.code;
+      this.owner.activity.recordState = this.code;
   }
 }

@@ -18,22 +18,22 @@ public class TutorialActivity extends FragmentActivity implements StepCompleteLi
 			TutorialStep1Fragment fragment1 = new TutorialStep1Fragment();
 			// The first page uses a different call in the chain than the later steps, which all
 			// share the same call.
-			d().a().a().a(fragment1).b();
+			getSupportFragmentManager().beginTransaction().add(R.id.vs_tutorial_container, fragment1).commit();
 			break;
 		case 1:
 			TutorialStep2Fragment fragment2 = new TutorialStep2Fragment();
-			d().a().a().b(fragment2).b();
+			getSupportFragmentManager().beginTransaction().replace(R.id.vs_tutorial_container, fragment2).commit();
 			break;
 		case 2:
 			TutorialStep3Fragment fragment3 = new TutorialStep3Fragment();
-			d().a().a().b(fragment3).b();
+			getSupportFragmentManager().beginTransaction().replace(R.id.vs_tutorial_container, fragment3).commit();
 			break;
 		case 3:
 			// The notice view is hidden before the last page is shown and is never shown again in
 			// this activity.
 			findViewById(R.id.vs_tutorial_notice).setVisibility(View.GONE);
 			TutorialStep4Fragment fragment4 = new TutorialStep4Fragment();
-			d().a().a().b(fragment4).b();
+			getSupportFragmentManager().beginTransaction().replace(R.id.vs_tutorial_container, fragment4).commit();
 			break;
 		}
 	}

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalnora.ResultMessages;
+import com.zalnora.VoiceResultMessages;
 import com.zalnora.spkrec;
 import com.zalnora.voiceprintlock.record.RecordController;
 import com.zalnora.voiceprintlock.record.TrainResultListener;
@@ -109,7 +110,7 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
                 // run again on every repeat while lastResult stays set.
                 imageRoller.clearAnimation();
                 resultText.setVisibility(View.VISIBLE);
-                resultText.setText(ResultMessages.getTrainResultMessage(getActivity(), lastResult));
+                resultText.setText(VoiceResultMessages.getTrainResultMessage(getActivity(), lastResult));
                 break;
             }
             case 5: {
@@ -151,7 +152,7 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
 
     /* Builds the fragment's view. */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment1, container, false);
         codeButton = (Button) rootView.findViewById(R.id.vs_tutorial_step1_code);
         codeButton.setOnClickListener(this);
@@ -172,7 +173,7 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
         rollerAnimation.setInterpolator(new LinearInterpolator());
         rollerAnimation.setRepeatCount(Animation.INFINITE);
         rollerAnimation.setAnimationListener(new SpeakerAnimationListener(this));
-        // Recycled in k(), which guards against recycling it twice.
+        // Recycled in onDestroy(), which guards against recycling it twice.
         volumeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.vs_speaker_volume);
         volumeView.setImage(volumeBitmap);
         /* Initialize data. */
@@ -239,14 +240,14 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
 
     /* Frees the bitmap and the sound player. */
     @Override
-    public final void k() {
+    public final void onDestroy() {
         if (volumeBitmap != null && !volumeBitmap.isRecycled()) {
             volumeBitmap.recycle();
         }
         if (trainer != null) {
             trainer.release();
         }
-        super.k();
+        super.onDestroy();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zalnora.voiceprintlock;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,7 +72,7 @@ public final class TutorialStep2Fragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment2, container, false);
         digitViews[0] = (TextView) root.findViewById(R.id.vs_tutorial_step2_num0);
         digitViews[1] = (TextView) root.findViewById(R.id.vs_tutorial_step2_num1);

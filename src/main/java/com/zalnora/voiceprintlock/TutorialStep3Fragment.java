@@ -3,6 +3,7 @@ package com.zalnora.voiceprintlock;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public final class TutorialStep3Fragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment3, container, false);
         noticeText = (TextView) root.findViewById(R.id.vs_tutorial_step3_notice);
         actionButton = (Button) root.findViewById(R.id.vs_tutorial_step3_button_home);

@@ -1,6 +1,7 @@
 package com.zalnora.voiceprintlock;
 
 import android.support.v4.app.Fragment;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ public final class TutorialStep4Fragment extends Fragment implements View.OnClic
     private Button doneButton;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment4, container, false);
         doneButton = (Button) root.findViewById(R.id.vs_tutorial_button);
         doneButton.setOnClickListener(this);

@@ -24,18 +24,18 @@ final class UpdateStatusRunnable
     if (this.code == 6000)
     {
       this.owner.activity.volumeView.setVisibility(VolumeView.INVISIBLE);
-      this.owner.activity.rollerIcon.setVisibility(VolumeView.VISIBLE);
-      this.owner.activity.rollerIcon.startAnimation(this.owner.activity.rollerAnimation);
-      this.owner.activity.statusText.setVisibility(VolumeView.INVISIBLE);
-      this.owner.activity.statusText.setText("");
+      this.owner.activity.rollerView.setVisibility(VolumeView.VISIBLE);
+      this.owner.activity.rollerView.startAnimation(this.owner.activity.rotateAnim);
+      this.owner.activity.resultView.setVisibility(VolumeView.INVISIBLE);
+      this.owner.activity.resultView.setText("");
     }
     else
     {
       this.owner.activity.volumeView.setVisibility(VolumeView.INVISIBLE);
-      this.owner.activity.rollerIcon.setVisibility(VolumeView.INVISIBLE);
-      this.owner.activity.rollerIcon.clearAnimation();
-      this.owner.activity.statusText.setVisibility(VolumeView.VISIBLE);
-      this.owner.activity.statusText.setText(VoiceResultMessages.getTrainResultMessage(this.owner.activity.context, this.owner.activity.code));
+      this.owner.activity.rollerView.setVisibility(VolumeView.INVISIBLE);
+      this.owner.activity.rollerView.clearAnimation();
+      this.owner.activity.resultView.setVisibility(VolumeView.VISIBLE);
+      this.owner.activity.resultView.setText(VoiceResultMessages.getTrainResultMessage(this.owner.activity.context, this.owner.activity.recordState));
     }
   }
 }

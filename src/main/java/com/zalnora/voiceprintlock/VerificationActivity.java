@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.SpannableString;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zalnora.voiceprintlock.lockscreen.LockCallback;
 import com.zalnora.voiceprintlock.lockscreen.LockDialog;
 import com.zalnora.voiceprintlock.lockscreen.LockView;
@@ -66,7 +68,7 @@ public class VerificationActivity extends Activity implements
 	 * succeeded, and finally opens the app chosen by resultCode. The activity is finished on every
 	 * path.
 	 */
-	private void unlock(boolean success) {
+	void unlock(boolean success) {
 		LockPrefs.setLockActivityOn(false);
 		if (success) {
 			SharedPreferences prefs = this.getSharedPreferences(
@@ -119,7 +121,7 @@ public class VerificationActivity extends Activity implements
 	
 	final void updateTimeDisplay() {
 		boolean is24Hour = PersonalizeSettings.isTimeIn24(this);
-		String time = DateTimeText.buildTimeText(is24Hour);
+		SpannableString time = DateTimeText.buildTimeText(is24Hour);
 		timeView.setText(time);
 
 		String date = DateTimeText.buildDateText(this);
@@ -250,8 +252,6 @@ public class VerificationActivity extends Activity implements
 			dateView.setTypeface(typeface);
 			timeReceiver = new TimeReceiver(this);
 
-			com.umeng.a.a_2.a();
-
 		}
 	}
 
@@ -301,7 +301,7 @@ public class VerificationActivity extends Activity implements
 		// This pairs with the registerReceiver call in onResume. Unregistering a receiver that was
 		// never registered throws.
 		unregisterReceiver(timeReceiver);
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	protected void onRestart() {
@@ -342,7 +342,7 @@ public class VerificationActivity extends Activity implements
 			keyguardManager.exitKeyguardSecurely(this.exitResult);
 		}
 
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	public void onShow(DialogInterface dialog) {

@@ -16,7 +16,7 @@ final class VerificationExitListener implements KeyguardManager.OnKeyguardExitRe
     @Override
     public final void onKeyguardExitResult(boolean y) {
         if (y) {
-            VerificationActivity.access$000(activity);
+            activity.unlock(true);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.zalnora.voiceprintlock;
 
 /**
- * Posted task that re-enters the activity's retry step through its accessor.
+ * Posted task that shows the activity's verify dialog again.
  */
 final class VerificationRetryTask implements Runnable {
     final VerificationActivity activity;
@@ -12,6 +12,6 @@ final class VerificationRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        VerificationActivity.access$200(activity);
+        activity.verifyDialog.show();
     }
 }

@@ -3,7 +3,7 @@ package com.zalnora.voiceprintlock.lockscreen;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.zalnora.voiceprintlock.SecurityPrefs;
 import com.zalnora.voiceprintlock.record.VoiceprintThresholds;
 
@@ -65,7 +65,7 @@ final class LockAnimationListener implements AnimationListener {
                             String.format("%1$.2f", threshold));
                     smap.put("tResult", String.valueOf(dialog.resultCode));
 
-                    a_2.a(dialog.context, "VERIFY_VOICE_SUCCESS", smap);
+                    MobclickAgent.onEvent(dialog.context, "VERIFY_VOICE_SUCCESS", smap);
 
                 } else {
                     // 声纹比对不通过，失败。
@@ -78,7 +78,7 @@ final class LockAnimationListener implements AnimationListener {
                             String.format("%1$.2f", threshold));
                     smap.put("tResult", String.valueOf(dialog.resultCode));
 
-                    a_2.a(dialog.context, "VERIFY_VOICE_DENY", smap);
+                    MobclickAgent.onEvent(dialog.context, "VERIFY_VOICE_DENY", smap);
                 }
             } else {
                 // 声纹识别出错。
@@ -91,7 +91,7 @@ final class LockAnimationListener implements AnimationListener {
                 smap.put("vScore", String.format("%1$.2f", 0f));
                 smap.put("tResult", String.valueOf(dialog.resultCode));
 
-                a_2.a(dialog.context, "VERIFY_VOICE_ERROR", smap);
+                MobclickAgent.onEvent(dialog.context, "VERIFY_VOICE_ERROR", smap);
             }
 
             // A failed or errored comparison moves to state 4, which clears the animation and so

@@ -527,7 +527,7 @@ public final class LockDialog extends Dialog implements OnClickListener,
      *            音量图片。
      */
     public final void setVolumeBitmap(Bitmap bitmap) {
-        volumeView.setBitmap(bitmap);
+        volumeView.setImage(bitmap);
     }
 
     @Override

@@ -211,7 +211,7 @@ public class LockView extends SurfaceView implements SurfaceHolder.Callback, Ver
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        renderThread.stopRendering();
+        renderThread.stopDrawing();
         // Retries the join until it succeeds, ignoring interrupts, so the thread is finished
         // before the field is cleared and the surface goes away.
         while (true) {
@@ -260,7 +260,7 @@ public class LockView extends SurfaceView implements SurfaceHolder.Callback, Ver
         unlockFlags = unlockFlags | flag;
         if (renderThread != null) {
             // Rendering is resumed after a flag changes.
-            renderThread.resumeRendering();
+            renderThread.wakeUp();
         }
     }
 
@@ -454,7 +454,7 @@ public class LockView extends SurfaceView implements SurfaceHolder.Callback, Ver
                     return;
                 }
 
-                if (touched.action == 0) {// 手指按下
+                if (touched.id == 0) {// 手指按下
                     // A drag starts only from state 0 and only when the press lands on the lock's
                     // last drawn bounds.
                     if (state == 0 && lockBounds.contains(touched.x, touched.y)) {// 在初始状态下按到了锁
@@ -463,7 +463,7 @@ public class LockView extends SurfaceView implements SurfaceHolder.Callback, Ver
                         touchX = touched.x;// 记录手指点下的的横坐标
                         touchY = touched.y;// 记录手指点下的的纵坐标
                     }
-                } else if (touched.action == 1 && state == 1) {// 拖动中抬起手指
+                } else if (touched.id == 1 && state == 1) {// 拖动中抬起手指
                     // Releasing away from every item starts the shrink animation and sends the
                     // lock back to the centre.
                     if (selectedIndex == -1) {// 用户抬起手指时未拖动到指定地点

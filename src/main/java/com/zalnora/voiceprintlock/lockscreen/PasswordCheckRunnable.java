@@ -1,6 +1,6 @@
 package com.zalnora.voiceprintlock.lockscreen;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.zalnora.voiceprintlock.R;
 import com.zalnora.voiceprintlock.SecurityPrefs;
 
@@ -49,8 +49,8 @@ final class PasswordCheckRunnable implements Runnable {
             // 比较两个数字密码的Hash值。
             if (dialog.hashedCode.equals(prevCode)) {
 
-                a_2
-                        .a(dialog.context, "VERIFY_PWD_SUCCESS");
+                MobclickAgent
+                        .onEvent(dialog.context, "VERIFY_PWD_SUCCESS");
 
                 // 密码比对成功。
 
