@@ -98,8 +98,13 @@ static int features(JNIEnv *env, jshortArray pcm, jint size, float *feat, float 
         rms[f] = sorted[f] = sqrt(e / FRAME);
     }
     qsort(sorted, nframes, sizeof(double), cmp);
-    double noise = sorted[nframes / 10] + 1.0, loud = sorted[nframes * 95 / 100];
-    if (snr) *snr = (float) (20 * log10(loud / noise));
+    /* noise: the quietest tenth; loud: the 90th percentile of the frames above the noise, so
+       that the length of the silence around the speech does not matter */
+    double noise = sorted[nframes / 10] + 1.0, loud = 0;
+    int first = 0;
+    while (first < nframes && sorted[first] <= noise * 3) first++;
+    if (first < nframes) loud = sorted[first + (nframes - first) * 9 / 10];
+    if (snr) *snr = (float) (20 * log10((loud + 1.0) / noise));
     int code = 4000;
     if (loud < MIN_LEVEL) code = 4009;
     else {
