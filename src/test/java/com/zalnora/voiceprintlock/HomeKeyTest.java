@@ -27,6 +27,5 @@ public class HomeKeyTest extends Host {
         activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
-        LockPrefs.setLockActivityOn(false);
     }
 }

@@ -42,6 +42,8 @@ public abstract class Host {
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // each test is a new process: the in-memory lock flag starts off
+        LockPrefs.setLockActivityOn(false);
     }
 
     @After
