@@ -1,6 +1,7 @@
 package com.zalnora.voiceprintlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -120,22 +122,33 @@ public class TutorialTest extends Host {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, launcher);
 
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        app.getPackageManager().addPreferredActivity(filter, 0, null,
+                new ComponentName("com.example.launcher", "com.example.launcher.Launcher"));
+
         tutorial.onStepComplete();
         tutorial.onPasswordSet();
         shadowOf(tutorial.getMainLooper()).idle();
         tutorial.findViewById(R.id.vs_tutorial_step3_button_home).performClick();
         Intent setup = shadowOf(tutorial).getNextStartedActivity();
         DisableHomeActivity disable = Robolectric.buildActivity(DisableHomeActivity.class, setup).setup().get();
+        // step one: clear the current default home in its system details screen
+        assertFalse(disable.step2Button.isEnabled());
+        disable.step1Button.performClick();
+        clickPositive();
+        Intent details = shadowOf(disable).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.launcher", details.getDataString());
+        app.getPackageManager().clearPackagePreferredActivities("com.example.launcher");
+        disable.onResume();
+        // step two: the system's chooser, where the user picks this app, "always"
         assertTrue(disable.step2Button.isEnabled());
         disable.step2Button.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(disable.getMainLooper()).idle();
+        clickPositive();
         Intent chooser = shadowOf(disable).getNextStartedActivity();
         assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
-        // the system's chooser: the user picks this app, "always"
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
         app.getPackageManager().addPreferredActivity(filter, 0, null, new ComponentName(app, HomeActivity.class));
         assertTrue(Robolectric.buildActivity(HomeActivity.class, chooser).setup().get().isFinishing());
         disable.onResume();
@@ -151,6 +164,11 @@ public class TutorialTest extends Host {
         assertEquals(app.getString(android.R.string.unknownName), LockPrefs.getAppName(app));
         shadowOf(tutorial.getMainLooper()).idle();
         assertTrue(page() instanceof TutorialStep4Fragment);
+    }
+
+    private void clickPositive() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(app.getMainLooper()).idle();
     }
 
     @Test
