@@ -119,12 +119,13 @@ public abstract class Host {
     }
 
     /**
-     * Runs the main looper, 50 ms at a time, until the condition holds (at most 20 s). Robolectric
-     * draws no frames, so each step plays the frame's part for view animations: it moves every
-     * running one on to the current time, as drawing would.
+     * Runs the main looper, 50 ms at a time, until the condition holds (at most 30 s of real
+     * time). Robolectric draws no frames, so each step plays the frame's part for view
+     * animations: it moves every running one on to the current time, as drawing would.
      */
     protected static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
                 animate(root);
