@@ -2,6 +2,7 @@ package com.zalnora.voiceprintlock.record;
 
 import android.content.Context;
 
+import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,7 @@ public final class VoiceprintFileManager {
         File file = new File(dir, System.currentTimeMillis() + "_" + pcm.length + ".wav");
         DataOutputStream out = null;
         try {
-            out = new DataOutputStream(new FileOutputStream(file));
+            out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
             int bytes = pcm.length * 2;
             out.writeBytes("RIFF");
             out.writeInt(Integer.reverseBytes(36 + bytes));
