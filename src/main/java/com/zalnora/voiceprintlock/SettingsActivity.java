@@ -263,6 +263,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 		installShortcutPrimary.setEnabled(isAdminActive);
 		oneTouchLockCheckBox.setOnCheckedChangeListener(this);
 
+		useWallpaperCheckBox.setChecked(getSharedPreferences("personalize",
+				MODE_PRIVATE).getBoolean("use_wallpaper", false));
+
 		fullScreenCheckBox.setChecked(PersonalizeSettings
 				.isFullscreen(this));
 

@@ -93,7 +93,7 @@ public class ServerTest extends Host {
 
     @Test
     public void aNewerVersionIsOfferedAndAnApkNotSignedLikeTheAppRefused() throws Exception {
-        checkUpdate(11);
+        SettingsActivity settings = checkUpdate(11);
         await(() -> says("Unlocks faster"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> says(app.getString(R.string.vs_update_checkversion_error)));
@@ -103,6 +103,13 @@ public class ServerTest extends Host {
         }
         assertTrue(progressShown);
         assertFalse(new File(Environment.getExternalStorageDirectory(), ".voiceprintlocker/update.apk").exists());
+
+        // a download that fails after the prompt reports it on the main thread
+        settings.findViewById(R.id.vs_settings_layout_update).performClick();
+        await(() -> says("Unlocks faster"));
+        server.stop(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> says(app.getString(R.string.vs_update_sdcard_error)));
     }
 
     @Test

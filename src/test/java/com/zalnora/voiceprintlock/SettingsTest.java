@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zalnora.voiceprintlock.lockscreen.LockScreenService;
@@ -114,6 +115,7 @@ public class SettingsTest extends Host {
         assertFalse(PersonalizeSettings.isVibratorEnabled(app));
         assertFalse(PersonalizeSettings.isTimeIn24(app));
         assertTrue(app.getSharedPreferences("personalize", 0).getBoolean("use_wallpaper", false));
+        assertTrue(((CheckBox) open().findViewById(R.id.vs_settings_checkbox_use_wallpaper)).isChecked());
         assertTrue(PersonalizeSettings.isFullscreen(app));
         assertFalse(settings.findViewById(R.id.vs_settings_layout_status_bar).isEnabled());
 

@@ -1,7 +1,6 @@
 package com.zalnora.voiceprintlock.update;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -94,23 +93,7 @@ public final class UpdateChecker implements UpdateCheckCallback,
 	}
 
 	public final void onFailure(int errCode) {
-		if (errCode == 0) {
-			AlertDialog alertDialog = new AlertDialog.Builder(this.context)
-					.setIcon(R.drawable.icon)
-					.setTitle(R.string.app_name)
-					.setMessage(R.string.vs_update_download_connection_error)
-					.setCancelable(false)
-					.setPositiveButton(R.string.vs_update_close,
-							new ConfirmClickListener(this)).show();
-		} else if (errCode == 1) {
-			AlertDialog alertDialog = new AlertDialog.Builder(this.context)
-					.setIcon(R.drawable.icon)
-					.setTitle(R.string.app_name)
-					.setMessage(R.string.vs_update_sdcard_error)
-					.setCancelable(false)
-					.setPositiveButton(R.string.vs_update_close,
-							new DismissClickListener(this)).show();
-		}
+		activity.runOnUiThread(new DownloadErrorDialogTask(this, errCode));
 	}
 
 	public final void onCheckResult(String json) {
