@@ -43,7 +43,6 @@ public class HomeActivity extends Activity {
             intent.setFlags(278921216);
             startActivity(intent);
             finish();
-            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

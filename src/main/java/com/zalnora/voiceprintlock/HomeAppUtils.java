@@ -103,8 +103,9 @@ public final class HomeAppUtils {
         ListView listView = (ListView) View.inflate(context, R.layout.dialog_home, null);
 
         Dialog dialog = new Dialog(context);
-        // An app whose label or package cannot be loaded is left out of the rows but stays in
-        // arrayList, so rows and the binder's app list can fall out of step.
+        // An app whose label or package cannot be loaded is left out of the rows and of shownApps,
+        // so rows and the binder's app list stay in step.
+        ArrayList<ResolveInfo> shownApps = new ArrayList();
         for (int i = 0; i < arrayList.size(); i++) {
             try {
                 HashMap<String, Object> hashMap = new HashMap();
@@ -116,6 +117,7 @@ public final class HomeAppUtils {
                         context.getPackageManager()).getCurrent());
                 hashMap.put("name", labels[i]);
                 arrayList1.add(hashMap);
+                shownApps.add(arrayList.get(i));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             } catch (PackageManager.NameNotFoundException e) {
@@ -128,9 +130,9 @@ public final class HomeAppUtils {
 
         listView.setAdapter(simpleAdapter);
         listView.setBackgroundColor(Color.WHITE);
-        // The binder matches each radio button to an entry of arrayList by the order rows are
+        // The binder matches each radio button to an entry of shownApps by the order rows are
         // first bound.
-        simpleAdapter.setViewBinder(new HomeAppViewBinder(context, arrayList, dialog, listener));
+        simpleAdapter.setViewBinder(new HomeAppViewBinder(context, shownApps, dialog, listener));
         dialog.setContentView(listView);
         dialog.setTitle(R.string.vs_setting_home);
         dialog.show();

@@ -42,7 +42,7 @@ public class PreverifyActivity extends Activity implements
 	/**
 	 * Set to -1 when a recording test starts.
 	 */
-	int speakerState;
+	volatile int speakerState;
 	float lastVolume;
 
 	// Controls for password verification.

@@ -23,8 +23,8 @@ final class PreverifyRecordListener implements TestResultListener {
         // The result is stored for the animation listener to read on its next repeat, not shown
         // here.
         String s = "onTestEnd = " + i + " / " + f;
-        activity.speakerState = i;
         activity.lastVolume = f;
+        activity.speakerState = i;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class RegistryActivity extends Activity implements View.OnClickListener {
 	RotateAnimation rotateAnim;
 	private ImageView speakerButton;
 	private RecordController recorder;
-	int recordState;
+	volatile int recordState;
 	AlertSoundPlayer registrar = null;
 	int passStep = 0;
 

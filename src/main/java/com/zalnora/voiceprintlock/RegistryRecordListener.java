@@ -16,10 +16,10 @@ final class RegistryRecordListener implements TrainResultListener {
 
 	@Override
 	public final void onModelReady(int state, byte[] trainModel) {
-		activity.recordState = state;
 		if ((state == 4000) && !SecurityPrefs.saveModelData(activity.context,
 				trainModel))
 			activity.runOnUiThread(new ShowCommitFailToast(this));
+		activity.recordState = state;
 	}
 
 	@Override

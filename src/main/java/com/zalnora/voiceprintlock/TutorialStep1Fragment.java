@@ -55,7 +55,7 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
      * Holds -1 while no result is known yet. SpeakerAnimationListener checks it on every roller
      * repeat, and 4000 means the training succeeded.
      */
-    int lastResult;
+    volatile int lastResult;
 
     /**
      * Update UI component to match current state.
@@ -209,9 +209,8 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
     @Override
     public final void onModelReady(int result, byte[] settings) {
         /* Save train result, it will be presented in method setState(). */
-        lastResult = result;
-        // Model data is saved only on 4000. The result is stored either way so the roller can
-        // stop.
+        // Model data is saved only on 4000. The result is stored either way, after the save, so
+        // the roller can stop.
         if (result == 4000) {
             /* Save register data into settings. */
             if (!SecurityPrefs.saveModelData(getActivity(), settings)) {
@@ -219,6 +218,7 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
                 getActivity().runOnUiThread(new CommitFailRunnable(this));
             }
         }
+        lastResult = result;
     }
 
     @Override

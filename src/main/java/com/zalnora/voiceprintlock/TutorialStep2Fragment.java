@@ -188,7 +188,8 @@ public final class TutorialStep2Fragment extends Fragment implements View.OnClic
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        VibratorHelper.getInstance(getActivity()).vibrate();
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
+            VibratorHelper.getInstance(getActivity()).vibrate();
         // Returning false lets the click still reach onClick after the vibration.
         return false;
     }

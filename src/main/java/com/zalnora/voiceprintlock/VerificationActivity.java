@@ -104,8 +104,8 @@ public class VerificationActivity extends Activity implements
 			intent.setData(Uri.parse("content://mms-sms/"));
 			startActivity(intent);
 		} else if (resultCode == 2) {
-			// The camera output folder is created first so that EXTRA_OUTPUT points at a directory
-			// that exists.
+			// The camera output folder is created first so that EXTRA_OUTPUT points at a new image
+			// file in a directory that exists.
 			File directory = new File(Environment
 					.getExternalStorageDirectory().getAbsolutePath(),
 					"DCIM/Camera");
@@ -113,7 +113,8 @@ public class VerificationActivity extends Activity implements
 				directory.mkdirs();
 			}
 			Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(directory));
+			it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(directory,
+					System.currentTimeMillis() + ".jpg")));
 			startActivity(it);
 		}
 		finish();
@@ -377,7 +378,7 @@ public class VerificationActivity extends Activity implements
 		if (!hasFocus) {
 			if (PersonalizeSettings.isStatusbarShown(this)) {
 
-			} else {
+			} else if (collapseMethod != null) {
 				try {
 					collapseMethod.invoke(statusBarService);
 				} catch (IllegalArgumentException e) {

@@ -56,7 +56,8 @@ public class LockDialogTest extends Host {
         assertEquals(app.getString(R.string.vs_pwd_verify_error),
                 ((TextView) dialog.findViewById(R.id.dialog_lock_result_number)).getText().toString());
         assertFalse(lock.isFinishing());
-        press(dialog.getWindow().getDecorView(),
+        // digits typed before going back to voice are gone when the keypad comes again
+        press(dialog.getWindow().getDecorView(), R.id.dialog_lock_keycode_9, R.id.dialog_lock_keycode_back, R.id.dialog_lock_switch,
                 R.id.dialog_lock_keycode_1, R.id.dialog_lock_keycode_2, R.id.dialog_lock_keycode_3, R.id.dialog_lock_keycode_4);
         assertTrue(dialog.verified);
         assertTrue(lock.isFinishing());

@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.zalnora.voiceprintlock.lockscreen.LockView;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +62,8 @@ public class LockScreenTest extends Host {
     @Test
     public void draggingToAnItemAsksForVerificationOnceTheDelayHasPassed() {
         assertTrue(LockPrefs.isLockActivityOn());
+        // placed below a header: the circle keeps to the view's own bottom
+        view.layout(0, 100, view.getWidth(), 100 + view.getHeight());
         drag(view, 0);
         assertTrue(lock.verifyDialog.isShowing());
         assertFalse(lock.isFinishing());
@@ -70,6 +80,55 @@ public class LockScreenTest extends Host {
         VerificationActivity again = Robolectric.buildActivity(VerificationActivity.class).setup().get();
         drag((LockView) again.findViewById(R.id.vs_verification_view), 1);
         assertEquals("content://mms-sms/", shadowOf(app).getNextStartedActivity().getDataString());
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        again = Robolectric.buildActivity(VerificationActivity.class).setup().get();
+        drag((LockView) again.findViewById(R.id.vs_verification_view), 2);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(MediaProvider.scanned.isFile());
+        assertEquals("Camera", MediaProvider.scanned.getParentFile().getName());
+    }
+
+    /** The system's media store, which the host lacks: the camera's output file is scanned into it. */
+    public static class MediaProvider extends ContentProvider {
+        static File scanned;
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            scanned = new File(path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

@@ -108,18 +108,15 @@ public class TutorialTest extends Host {
 
     @Test
     public void step3HomeSetupStoresTheChosenLauncher() {
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.launcher";
-        launcher.activityInfo.name = "com.example.launcher.Launcher";
-        launcher.activityInfo.applicationInfo = new ApplicationInfo();
-        launcher.activityInfo.applicationInfo.packageName = "com.example.launcher";
+        ResolveInfo launcher = homeApp("com.example.launcher", "com.example.launcher.Launcher");
         launcher.activityInfo.applicationInfo.labelRes = android.R.string.unknownName;
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.launcher";
         info.applicationInfo = launcher.activityInfo.applicationInfo;
         shadowOf(app.getPackageManager()).installPackage(info);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        // a home app whose label cannot be loaded gets no row
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, homeApp("com.example.broken", "com.example.broken.Home"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, launcher);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -164,6 +161,16 @@ public class TutorialTest extends Host {
         assertEquals(app.getString(android.R.string.unknownName), LockPrefs.getAppName(app));
         shadowOf(tutorial.getMainLooper()).idle();
         assertTrue(page() instanceof TutorialStep4Fragment);
+    }
+
+    private static ResolveInfo homeApp(String packageName, String name) {
+        ResolveInfo resolveInfo = new ResolveInfo();
+        resolveInfo.activityInfo = new ActivityInfo();
+        resolveInfo.activityInfo.packageName = packageName;
+        resolveInfo.activityInfo.name = name;
+        resolveInfo.activityInfo.applicationInfo = new ApplicationInfo();
+        resolveInfo.activityInfo.applicationInfo.packageName = packageName;
+        return resolveInfo;
     }
 
     private void clickPositive() {

@@ -60,9 +60,9 @@ public final class DrawThread extends Thread {
             }
 
             // Until the drawer reports verified the thread sleeps after each frame and draws only
-            // when woken.
+            // when woken; once stopped it does not wait.
             synchronized (this) {
-                if (!drawer.isVerified()) {
+                if (running && !drawer.isVerified()) {
                     try {
                         this.wait();
                     } catch (Exception ignore) {

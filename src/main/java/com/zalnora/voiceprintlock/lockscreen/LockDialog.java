@@ -61,7 +61,7 @@ public final class LockDialog extends Dialog implements OnClickListener,
     /**
      * 声纹比对的结果。
      */
-    int resultCode;
+    volatile int resultCode;
 
     /**
      * 声纹比对的得分。
@@ -468,6 +468,10 @@ public final class LockDialog extends Dialog implements OnClickListener,
                 digitViews[i].setText("");
             }
 
+            digitCount = 0;
+
+            inputBuilder.setLength(0);
+
             // Case 5 falls through into default, which only breaks.
             numberResultText.setText("");
 
@@ -516,8 +520,8 @@ public final class LockDialog extends Dialog implements OnClickListener,
     @Override
     public final void onResult(int res, float score) {
         String msg = "onTestEnd result = " + res + " score = " + score;
-        this.resultCode = res;
         this.score = score;
+        this.resultCode = res;
     }
 
     /**
@@ -641,12 +645,16 @@ public final class LockDialog extends Dialog implements OnClickListener,
     @Override
     protected final void onStop() {
         super.onStop();
+
+        // onStart records again when the dialog shows next.
+        recorder.cancelTest();
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         // Returning false lets the click listener still receive the event after the vibration.
-        VibratorHelper.getInstance(context).vibrate();
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
+            VibratorHelper.getInstance(context).vibrate();
 
         return false;
     }

@@ -59,8 +59,8 @@ public class LockView extends SurfaceView implements SurfaceHolder.Callback, Ver
 
     private static final float ITEM_POSITION_FACTOR = 0.79F;
 
-    private float touchX;
-    private float touchY;
+    private volatile float touchX;
+    private volatile float touchY;
 
 
     private Bitmap lockBitmap;//锁的位图
@@ -303,9 +303,9 @@ public class LockView extends SurfaceView implements SurfaceHolder.Callback, Ver
         width = right - left;
         height = bottom - top;
         centerX = width / 2;
-        // The circle centre sits half the view's width above its bottom edge. For example, top 0,
-        // height 1000 and width 600 give centerY 700.
-        centerY = top + height - width / 2;//使限定圆贴近视图底部
+        // The circle centre sits half the view's width above its bottom edge, in the view's own
+        // coordinates. For example, height 1000 and width 600 give centerY 700.
+        centerY = height - width / 2;//使限定圆贴近视图底部
         pointerX = centerX;
         pointerY = centerY;
         // 四个图标的中心

@@ -18,7 +18,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public final class ApkDownloadThread extends Thread {
-	private boolean cancelled, downloaded;
+	private volatile boolean cancelled, downloaded;
 	private int resultCode = 0;
 	private DownloadCallback listener = null;
 	private String url = null;
@@ -103,6 +103,10 @@ public final class ApkDownloadThread extends Thread {
 					httpEntity.consumeContent();
 				if (is != null)
 					is.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			try {
 				if (fos != null)
 					fos.close();
 			} catch (IOException e1) {

@@ -155,8 +155,8 @@ public final class UpdateChecker implements UpdateCheckCallback,
 				this.checkDialog.setTitle(R.string.vs_update_title);
 				this.checkDialog.setMessage(this.context
 						.getString(R.string.vs_update_checking));
-				this.checkDialog.show();
 			}
+			this.checkDialog.show();
 			new UpdateCheckThread(this).start();
 		} else
 			activity.runOnUiThread(new ConnectionErrorDialogTask(this));
