@@ -77,13 +77,12 @@ public final class DateTimeText {
                 builder.append(" PM");
             }
             text = new SpannableString(builder.toString());
-            // Despite the name, this is the AM/PM text size of 40 dip.
-            final int seconds = 40;
+            // The AM/PM text size, 40 dip.
+            final int suffixSize = 40;
             final int length = text.length();
-            final SpannableString spanString = text;
             // The last three characters are " AM" or " PM". For "09:05 PM" (length 8), the span
             // covers 5..8.
-            spanString.setSpan(new AbsoluteSizeSpan(seconds, true), length - 3, length,
+            text.setSpan(new AbsoluteSizeSpan(suffixSize, true), length - 3, length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return text;

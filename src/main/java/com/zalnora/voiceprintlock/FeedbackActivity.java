@@ -80,8 +80,7 @@ public class FeedbackActivity extends Activity implements
 					HTTP.UTF_8));
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-				return result;
+				return EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -61,8 +61,6 @@ public final class HomeAppUtils {
 
         for (int k = 0; k < list.size(); k++) {
             ResolveInfo resolveInfo = (ResolveInfo) list.get(k);
-            String message = "packageName = "
-                    + resolveInfo.activityInfo.packageName;
             if (resolveInfo.activityInfo.packageName
                     .equalsIgnoreCase(context.getPackageName())) {
                 continue;
@@ -91,8 +89,6 @@ public final class HomeAppUtils {
         ArrayList<ResolveInfo> arrayList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             ResolveInfo resolveInfo = (ResolveInfo) list.get(i);
-            String message = "packageName = "
-                    + resolveInfo.activityInfo.packageName;
             if (!resolveInfo.activityInfo.packageName
                     .equalsIgnoreCase(context.getPackageName()))
                 ((ArrayList) arrayList).add(resolveInfo);

@@ -22,7 +22,6 @@ public final class LockPrefs
 
   public static boolean isLockActivityOn()
   {
-    String str = "getLockActivityOn = " + lockActivityOn;
     return lockActivityOn;
   }
 

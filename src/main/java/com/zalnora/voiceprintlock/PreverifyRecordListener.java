@@ -22,14 +22,12 @@ final class PreverifyRecordListener implements TestResultListener {
     public final void onResult(int i, float f) {
         // The result is stored for the animation listener to read on its next repeat, not shown
         // here.
-        String s = "onTestEnd = " + i + " / " + f;
         activity.lastVolume = f;
         activity.speakerState = i;
     }
 
     @Override
     public final void onFinish(int i) {
-        String s = "onRecordEnd = " + i;
         activity.runOnUiThread(new PreverifyResultRunnable(this, i));
     }
 }

@@ -69,7 +69,6 @@ public class PwdActivity extends Activity implements View.OnClickListener, View.
 		if (index == activity.digitViews.length - 1) {
 			if (activity.mode == 0) {
 				activity.encryptedPwd = activity.encryptor.sign(activity.inputBuilder.toString());
-				String msg = "mEncryptedPwd = " + activity.encryptedPwd;
 				activity.clearInput();
 				// First entry is held in encryptedPwd and the pad is cleared so the same four
 				// digits can be typed again for confirmation; mode 1 means confirming.
@@ -77,7 +76,6 @@ public class PwdActivity extends Activity implements View.OnClickListener, View.
 				activity.noticeView.setText(R.string.vs_pwd_init_notice2);
 			} else if (activity.mode == 1) {
 				String pwd = activity.encryptor.sign(activity.inputBuilder.toString());
-				String msg = "EncryptedPwd = " + pwd;
 				// Only the encrypted forms are compared; a match is saved, and the screen closes
 				// even when saving fails, after showing a toast.
 				if (pwd.equals(activity.encryptedPwd)) {

@@ -24,7 +24,7 @@ public final class TextStyler
     // those digits anywhere else.
     String plain = text.replace("1", "").replace("2", "").replace("3", "").replace("4", "").replace("5", "").replace("6", "");
     // Each removed marker shifts the following positions one to the left
-    int start1 = marker1 + 0;
+    int start1 = marker1;
     int end1 = marker2 - 1;
     int start2 = marker3 - 2;
     int end2 = marker4 - 3;

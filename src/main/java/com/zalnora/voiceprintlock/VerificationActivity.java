@@ -205,12 +205,9 @@ public class VerificationActivity extends Activity implements
 			voiceRecognizer = new AlertSoundPlayer();
 			voiceRecognizer.load(this);
 
-			RecordController r = recorder;
-			AlertSoundPlayer v = voiceRecognizer;
-			int w = getWindowManager().getDefaultDisplay().getWidth();
-			int h = getWindowManager().getDefaultDisplay().getHeight();
+			int width = getWindowManager().getDefaultDisplay().getWidth();
 			// The dialog is given the screen width so it can size itself.
-			verifyDialog = new LockDialog(this, this, r, v, w);
+			verifyDialog = new LockDialog(this, this, recorder, voiceRecognizer, width);
 			verifyDialog.setCancelable(false);
 			verifyDialog.setOnShowListener(this);
 			verifyDialog.setOnDismissListener(this);
@@ -367,8 +364,6 @@ public class VerificationActivity extends Activity implements
 
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-
-		String debugOutput = "onWindowFocusChanged = " + hasFocus;
 
 		// Any open system dialogs are closed on every focus change.
 		sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));

@@ -519,7 +519,6 @@ public final class LockDialog extends Dialog implements OnClickListener,
      */
     @Override
     public final void onResult(int res, float score) {
-        String msg = "onTestEnd result = " + res + " score = " + score;
         this.score = score;
         this.resultCode = res;
     }

@@ -44,8 +44,6 @@ final class PasswordCheckRunnable implements Runnable {
 
             // Both the stored value and the input go through the same hashing step, so only hashes
             // are compared.
-            String nextCode = dialog.hashedCode;
-
             // 比较两个数字密码的Hash值。
             if (dialog.hashedCode.equals(prevCode)) {
 

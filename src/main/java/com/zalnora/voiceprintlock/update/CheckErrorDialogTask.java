@@ -13,7 +13,7 @@ final class CheckErrorDialogTask implements Runnable {
 
 	@Override
 	public final void run() {
-		AlertDialog alertDialog = new AlertDialog.Builder(this.checker.context)
+		new AlertDialog.Builder(this.checker.context)
 				.setTitle(R.string.vs_update_title)
 				.setMessage(R.string.vs_update_checkversion_error)
 				.setPositiveButton(R.string.vs_update_close,

@@ -16,7 +16,7 @@ final class DownloadErrorDialogTask implements Runnable {
 	@Override
 	public final void run() {
 		if (errCode == 0) {
-			AlertDialog alertDialog = new AlertDialog.Builder(this.checker.context)
+			new AlertDialog.Builder(this.checker.context)
 					.setIcon(R.drawable.icon)
 					.setTitle(R.string.app_name)
 					.setMessage(R.string.vs_update_download_connection_error)
@@ -24,7 +24,7 @@ final class DownloadErrorDialogTask implements Runnable {
 					.setPositiveButton(R.string.vs_update_close,
 							new ConfirmClickListener(this.checker)).show();
 		} else if (errCode == 1) {
-			AlertDialog alertDialog = new AlertDialog.Builder(this.checker.context)
+			new AlertDialog.Builder(this.checker.context)
 					.setIcon(R.drawable.icon)
 					.setTitle(R.string.app_name)
 					.setMessage(R.string.vs_update_sdcard_error)

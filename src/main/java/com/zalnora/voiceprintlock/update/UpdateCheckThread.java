@@ -37,8 +37,6 @@ public final class UpdateCheckThread extends Thread {
 
 		try {
 			httpResponse = httpClient.execute(httpGet);
-			String txt = "response = "
-					+ httpResponse.getStatusLine().getStatusCode();
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				byte[] buffer = new byte[1024];

@@ -97,8 +97,6 @@ public final class UpdateChecker implements UpdateCheckCallback,
 	}
 
 	public final void onCheckResult(String json) {
-		String jsontxt = "checkVersion = " + json;
-
 		if ((this.checkDialog != null) && (this.checkDialog.isShowing())) {
 			this.checkDialog.dismiss();
 		}

@@ -16,7 +16,7 @@ final class UpdatePromptTask implements Runnable {
 
 	@Override
 	public final void run() {
-		AlertDialog alertDialog = new AlertDialog.Builder(this.checker.context)
+		new AlertDialog.Builder(this.checker.context)
 				.setTitle(R.string.vs_update_title).setMessage(this.message)
 				.setCancelable(false)
 				.setPositiveButton(R.string.vs_update_now,
