@@ -24,7 +24,7 @@ final class Delay15minClickListener
     // The dialog is closed before saving, so a failed save shows only a toast.
     this.dialog.dismiss();
     if (!SecurityPrefs.saveLockDelay(this.settings.activityContext, 900000))
-      Toast.makeText(this.settings.activityContext, R.string.vs_commit_fail, 0).show();
+      Toast.makeText(this.settings.activityContext, R.string.vs_commit_fail, Toast.LENGTH_SHORT).show();
     else
       this.settings.lockDelayDetail.setText(R.string.vs_lock_delay_30);
   }

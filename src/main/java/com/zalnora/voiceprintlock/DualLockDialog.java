@@ -2,6 +2,7 @@ package com.zalnora.voiceprintlock;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,15 +25,15 @@ final class DualLockDialog extends AlertDialog
 
   /**
    * Runs two seconds after onCreate. It picks the message by API level and then enables the
-   * positive button (-1, BUTTON_POSITIVE).
+   * positive button.
    */
   public final boolean handleMessage(Message message)
   {
-    if (Build.VERSION.SDK_INT > 13)
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
       setMessage(this.settings.activityContext.getString(R.string.vs_duallock_result1));
     else
       setMessage(this.settings.activityContext.getString(R.string.vs_duallock_result2));
-    getButton(-1).setEnabled(true);
+    getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
     return false;
   }
 
@@ -42,7 +43,7 @@ final class DualLockDialog extends AlertDialog
     // any earlier.
     super.onCreate(savedInstanceState);
     // Keep the positive button disabled for two seconds
-    getButton(-1).setEnabled(false);
+    getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     this.handler.sendEmptyMessageDelayed(0, 2000L);
   }
 }

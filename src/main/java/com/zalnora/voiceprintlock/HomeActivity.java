@@ -40,7 +40,9 @@ public class HomeActivity extends Activity {
             Intent intent = getIntent();
             // The original home intent is reused, keeping its action, category and extras.
             intent.setComponent(component);
-            intent.setFlags(278921216);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+                    | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivity(intent);
             finish();
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public final class HomeAppUtils {
     }
 
     public static boolean isHomeIntentFilter(IntentFilter intentfilter) {
-        return intentfilter.hasAction("android.intent.action.MAIN") && intentfilter.hasCategory("android.intent.category.HOME") && intentfilter.hasCategory("android.intent.category.DEFAULT");
+        return intentfilter.hasAction(Intent.ACTION_MAIN) && intentfilter.hasCategory(Intent.CATEGORY_HOME) && intentfilter.hasCategory(Intent.CATEGORY_DEFAULT);
     }
 
     /**
@@ -53,8 +53,8 @@ public final class HomeAppUtils {
      * tried even if saving fails.
      */
     public static void switchHomeApp(Context context) {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         List<ResolveInfo> list = context
                 .getPackageManager().queryIntentActivities(
                         intent, 0);
@@ -81,8 +81,8 @@ public final class HomeAppUtils {
      * Lists every home app except this one in a dialog whose radio buttons store the chosen app.
      */
     public static void showHomeAppPicker(Context context, OnHomeAppChangedListener listener) {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         List<ResolveInfo> list = context
                 .getPackageManager().queryIntentActivities(intent, 0);
 

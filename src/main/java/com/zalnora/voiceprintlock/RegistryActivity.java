@@ -73,14 +73,13 @@ public class RegistryActivity extends Activity implements View.OnClickListener {
 					MobclickAgent.onEvent(
 							this, "RE_REG_BEGIN");
 				}
-				// Every bit is set, which is -1 as an int; it marks that no record result has
-				// arrived yet for this run.
-				recordState = 0xFFFFFFFF;
+				// -1 marks that no record result has arrived yet for this run.
+				recordState = -1;
 				volumeView.setVisibility(View.VISIBLE);
 				// The last argument is true only on step 3, that is, on the fourth pass when
 				// passStep counts from zero.
 				recorder.startTrain(new RegistryRecordListener(this),
-						3 == passStep ? true : false);
+						3 == passStep);
 			}
 			break;
 		}

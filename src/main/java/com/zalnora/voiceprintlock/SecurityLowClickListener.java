@@ -24,7 +24,7 @@ final class SecurityLowClickListener
     // The dialog is closed before saving, so a failed save shows only a toast.
     this.dialog.dismiss();
     if (!SecurityPrefs.saveSecurityLevel(this.settings.activityContext, 0))
-      Toast.makeText(this.settings.activityContext, R.string.vs_commit_fail, 0).show();
+      Toast.makeText(this.settings.activityContext, R.string.vs_commit_fail, Toast.LENGTH_SHORT).show();
     else
       this.settings.secLevelDetail.setText(R.string.vs_sec_level_low);
   }

@@ -17,6 +17,6 @@ final class ShowCommitFailToast
 
   public final void run()
   {
-    Toast.makeText(this.owner.activity.context, R.string.vs_commit_fail, 0).show();
+    Toast.makeText(this.owner.activity.context, R.string.vs_commit_fail, Toast.LENGTH_SHORT).show();
   }
 }

@@ -1,5 +1,7 @@
 package com.zalnora.voiceprintlock;
 
+import android.view.View;
+
 final class StoreStateRunnable
   implements Runnable
 {
@@ -22,7 +24,7 @@ final class StoreStateRunnable
     {
       if (this.owner.activity.passStep == 3)
       {
-        this.owner.activity.resultView.setVisibility(VolumeView.INVISIBLE);
+        this.owner.activity.resultView.setVisibility(View.INVISIBLE);
         this.owner.activity.resultView.setText("");
       }
       else

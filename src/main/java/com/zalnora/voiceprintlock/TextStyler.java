@@ -1,7 +1,10 @@
 package com.zalnora.voiceprintlock;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
@@ -31,15 +34,14 @@ public final class TextStyler
     int start3 = marker5 - 4;
     int end3 = marker6 - 5;
     SpannableString styled = new SpannableString(plain);
-    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of a span does not
-    // extend it.
-    styled.setSpan(new ForegroundColorSpan(-65536), start1, end1, 33);
-    styled.setSpan(new StyleSpan(1), start1, end1, 33);
-    styled.setSpan(new ForegroundColorSpan(-16751104), start2, end2, 33);
-    styled.setSpan(new StyleSpan(1), start2, end2, 33);
+    // Text inserted at either edge of a span does not extend it.
+    styled.setSpan(new ForegroundColorSpan(Color.RED), start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    styled.setSpan(new StyleSpan(Typeface.BOLD), start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    styled.setSpan(new ForegroundColorSpan(0xFF006600), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    styled.setSpan(new StyleSpan(Typeface.BOLD), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-    styled.setSpan(new ForegroundColorSpan(-16751104), start3, end3, 33);
-    styled.setSpan(new StyleSpan(1), start3, end3, 33);
+    styled.setSpan(new ForegroundColorSpan(0xFF006600), start3, end3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    styled.setSpan(new StyleSpan(Typeface.BOLD), start3, end3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     return styled;
   }
 }

@@ -1,5 +1,7 @@
 package com.zalnora.voiceprintlock;
 
+import android.view.View;
+
 import com.zalnora.VoiceResultMessages;
 
 final class UpdateStatusRunnable
@@ -23,18 +25,18 @@ final class UpdateStatusRunnable
   {
     if (this.code == 6000)
     {
-      this.owner.activity.volumeView.setVisibility(VolumeView.INVISIBLE);
-      this.owner.activity.rollerView.setVisibility(VolumeView.VISIBLE);
+      this.owner.activity.volumeView.setVisibility(View.INVISIBLE);
+      this.owner.activity.rollerView.setVisibility(View.VISIBLE);
       this.owner.activity.rollerView.startAnimation(this.owner.activity.rotateAnim);
-      this.owner.activity.resultView.setVisibility(VolumeView.INVISIBLE);
+      this.owner.activity.resultView.setVisibility(View.INVISIBLE);
       this.owner.activity.resultView.setText("");
     }
     else
     {
-      this.owner.activity.volumeView.setVisibility(VolumeView.INVISIBLE);
-      this.owner.activity.rollerView.setVisibility(VolumeView.INVISIBLE);
+      this.owner.activity.volumeView.setVisibility(View.INVISIBLE);
+      this.owner.activity.rollerView.setVisibility(View.INVISIBLE);
       this.owner.activity.rollerView.clearAnimation();
-      this.owner.activity.resultView.setVisibility(VolumeView.VISIBLE);
+      this.owner.activity.resultView.setVisibility(View.VISIBLE);
       this.owner.activity.resultView.setText(VoiceResultMessages.getTrainResultMessage(this.owner.activity.context, this.owner.activity.recordState));
     }
   }

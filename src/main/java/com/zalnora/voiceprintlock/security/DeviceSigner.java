@@ -9,7 +9,7 @@ public final class DeviceSigner {
 	public DeviceSigner(Context context) {
 
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		this.deviceId = tm.getDeviceId();
 	}
 

@@ -6,6 +6,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -38,7 +39,7 @@ public final class UpdateCheckThread extends Thread {
 		try {
 			httpResponse = httpClient.execute(httpGet);
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				byte[] buffer = new byte[1024];
 				httpEntity = httpResponse.getEntity();
 

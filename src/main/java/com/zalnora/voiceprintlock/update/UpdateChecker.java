@@ -86,7 +86,7 @@ public final class UpdateChecker implements UpdateCheckCallback,
 			showCheckError();
 			return;
 		}
-		Intent installIntent = new Intent("android.intent.action.VIEW");
+		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.setDataAndType(Uri.fromFile(updatefile),
 				"application/vnd.android.package-archive");
 		activity.startActivity(installIntent);
@@ -129,7 +129,7 @@ public final class UpdateChecker implements UpdateCheckCallback,
 
 	public final void checkUpdate() {
 		ConnectivityManager cManager = (ConnectivityManager) this.context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo netInfo = cManager.getActiveNetworkInfo();
 
@@ -137,7 +137,7 @@ public final class UpdateChecker implements UpdateCheckCallback,
 
 		if (netInfo == null)
 			netState = false;
-		else if (netInfo.getType() == 1) {
+		else if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			if (!netInfo.isAvailable()) {
 				netState = false;
 			} else
