@@ -44,11 +44,11 @@ final class HomeAppClickListener implements View.OnClickListener {
         // If the label cannot be loaded, the component stays saved but the name is not updated and
         // the callback is not called.
         try {
-            String str = (String) this.context.getPackageManager()
+            String label = this.context.getPackageManager()
                     .getResourcesForApplication(resolveInfo.activityInfo.applicationInfo)
                     .getString(resolveInfo.activityInfo.applicationInfo.labelRes);
 
-            if (!LockPrefs.setAppName(context, str)) {
+            if (!LockPrefs.setAppName(context, label)) {
                 Toast.makeText(context, R.string.vs_commit_fail, Toast.LENGTH_SHORT).show();
             }
 

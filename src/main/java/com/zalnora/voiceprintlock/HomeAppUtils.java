@@ -24,17 +24,17 @@ public final class HomeAppUtils {
      * preferred home is set; only the first home filter found decides.
      */
     public static int getDefaultHomeState(Context context) {
-        ComponentName componentname = new ComponentName(context, HomeActivity.class);
-        ArrayList arraylist = new ArrayList();
-        ArrayList arraylist1 = new ArrayList();
-        context.getPackageManager().getPreferredActivities(arraylist, arraylist1, null);
-        for (int i = 0; i < arraylist1.size(); i++) {
+        ComponentName homeComponent = new ComponentName(context, HomeActivity.class);
+        ArrayList<IntentFilter> filters = new ArrayList<IntentFilter>();
+        ArrayList<ComponentName> components = new ArrayList<ComponentName>();
+        context.getPackageManager().getPreferredActivities(filters, components, null);
+        for (int i = 0; i < components.size(); i++) {
             // Filters and components are parallel lists, so index i pairs each filter with its
             // component.
-            if (!isHomeIntentFilter((IntentFilter) arraylist.get(i))) {
+            if (!isHomeIntentFilter(filters.get(i))) {
                 continue;
             }
-            if (((ComponentName) arraylist1.get(i)).equals(componentname)) {
+            if (components.get(i).equals(homeComponent)) {
                 return 0;
             } else {
                 return 1;
@@ -44,8 +44,8 @@ public final class HomeAppUtils {
         return 2;
     }
 
-    public static boolean isHomeIntentFilter(IntentFilter intentfilter) {
-        return intentfilter.hasAction(Intent.ACTION_MAIN) && intentfilter.hasCategory(Intent.CATEGORY_HOME) && intentfilter.hasCategory(Intent.CATEGORY_DEFAULT);
+    public static boolean isHomeIntentFilter(IntentFilter filter) {
+        return filter.hasAction(Intent.ACTION_MAIN) && filter.hasCategory(Intent.CATEGORY_HOME) && filter.hasCategory(Intent.CATEGORY_DEFAULT);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class HomeAppUtils {
                         intent, 0);
 
         for (int k = 0; k < list.size(); k++) {
-            ResolveInfo resolveInfo = (ResolveInfo) list.get(k);
+            ResolveInfo resolveInfo = list.get(k);
             if (resolveInfo.activityInfo.packageName
                     .equalsIgnoreCase(context.getPackageName())) {
                 continue;
@@ -86,34 +86,34 @@ public final class HomeAppUtils {
         List<ResolveInfo> list = context
                 .getPackageManager().queryIntentActivities(intent, 0);
 
-        ArrayList<ResolveInfo> arrayList = new ArrayList();
+        ArrayList<ResolveInfo> homeApps = new ArrayList<ResolveInfo>();
         for (int i = 0; i < list.size(); i++) {
-            ResolveInfo resolveInfo = (ResolveInfo) list.get(i);
+            ResolveInfo resolveInfo = list.get(i);
             if (!resolveInfo.activityInfo.packageName
                     .equalsIgnoreCase(context.getPackageName()))
-                ((ArrayList) arrayList).add(resolveInfo);
+                homeApps.add(resolveInfo);
         }
 
-        ArrayList<HashMap<String, Object>> arrayList1 = new ArrayList();
-        String[] labels = new String[arrayList.size()];
+        ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+        String[] labels = new String[homeApps.size()];
         ListView listView = (ListView) View.inflate(context, R.layout.dialog_home, null);
 
         Dialog dialog = new Dialog(context);
         // An app whose label or package cannot be loaded is left out of the rows and of shownApps,
         // so rows and the binder's app list stay in step.
-        ArrayList<ResolveInfo> shownApps = new ArrayList();
-        for (int i = 0; i < arrayList.size(); i++) {
+        ArrayList<ResolveInfo> shownApps = new ArrayList<ResolveInfo>();
+        for (int i = 0; i < homeApps.size(); i++) {
             try {
-                HashMap<String, Object> hashMap = new HashMap();
+                HashMap<String, Object> row = new HashMap<String, Object>();
                 labels[i] = context.getPackageManager()
-                        .getResourcesForApplication(((ResolveInfo) ((ArrayList) arrayList).get(i))
-                                .activityInfo.applicationInfo).getString(((ResolveInfo) ((ArrayList) arrayList).get(i)).activityInfo.applicationInfo.labelRes);
+                        .getResourcesForApplication(homeApps.get(i)
+                                .activityInfo.applicationInfo).getString(homeApps.get(i).activityInfo.applicationInfo.labelRes);
 
-                hashMap.put("icon", ((ResolveInfo) ((ArrayList) arrayList).get(i)).activityInfo.applicationInfo.loadIcon(
+                row.put("icon", homeApps.get(i).activityInfo.applicationInfo.loadIcon(
                         context.getPackageManager()).getCurrent());
-                hashMap.put("name", labels[i]);
-                arrayList1.add(hashMap);
-                shownApps.add(arrayList.get(i));
+                row.put("name", labels[i]);
+                rows.add(row);
+                shownApps.add(homeApps.get(i));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             } catch (PackageManager.NameNotFoundException e) {
@@ -121,7 +121,7 @@ public final class HomeAppUtils {
             }
         }
         SimpleAdapter simpleAdapter = new SimpleAdapter(context,
-                arrayList1, R.layout.dialog_home_item, new String[]{"icon", "name"},
+                rows, R.layout.dialog_home_item, new String[]{"icon", "name"},
                 new int[]{R.id.imageView1, R.id.radioButton1});
 
         listView.setAdapter(simpleAdapter);

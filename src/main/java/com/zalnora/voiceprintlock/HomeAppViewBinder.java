@@ -18,20 +18,20 @@ import java.util.ArrayList;
 final class HomeAppViewBinder implements SimpleAdapter.ViewBinder {
     private final Context context;
 
-    HomeAppViewBinder(Context context1, ArrayList arraylist, Dialog dialog1, OnHomeAppChangedListener listener) {
-        this.context = context1;
-        this.apps = arraylist;
-        this.dialog = dialog1;
+    HomeAppViewBinder(Context context, ArrayList<ResolveInfo> apps, Dialog dialog, OnHomeAppChangedListener listener) {
+        this.context = context;
+        this.apps = apps;
+        this.dialog = dialog;
         this.callback = listener;
-        this.checkedIndex = 0;
-        this.checkedComponent = LockPrefs.getLockComponent(context1);
+        this.nextIndex = 0;
+        this.checkedComponent = LockPrefs.getLockComponent(context);
         this.checkedButton = null;
     }
 
-    private final ArrayList apps;
+    private final ArrayList<ResolveInfo> apps;
     private final Dialog dialog;
     private final OnHomeAppChangedListener callback;
-    int checkedIndex;
+    int nextIndex;
     ComponentName checkedComponent;
     RadioButton checkedButton;
 
@@ -44,11 +44,11 @@ final class HomeAppViewBinder implements SimpleAdapter.ViewBinder {
             RadioButton radioButton = (RadioButton) view;
             // each button is bound to the next app in order the first time it is seen
             if (radioButton.getTag() == null) {
-                radioButton.setTag((ResolveInfo) apps.get(checkedIndex));
+                radioButton.setTag(apps.get(nextIndex));
 
-                checkedIndex++;
-                if (checkedIndex >= apps.size()) {
-                    checkedIndex = apps.size() - 1;
+                nextIndex++;
+                if (nextIndex >= apps.size()) {
+                    nextIndex = apps.size() - 1;
                 }
             }
             radioButton.setText((String) value);

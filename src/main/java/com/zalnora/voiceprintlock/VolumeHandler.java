@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 final class VolumeHandler extends Handler {
     /* A weak-reference to fragment. */
-    private final WeakReference fragmentRef;
+    private final WeakReference<TutorialStep1Fragment> fragmentRef;
 
     /**
      * Default and only constructor. Create a new weak-reference to given fragment.
@@ -20,13 +20,13 @@ final class VolumeHandler extends Handler {
      */
     VolumeHandler(TutorialStep1Fragment fragment) {
         // A weak reference, so pending volume messages do not keep a destroyed fragment alive.
-        fragmentRef = new WeakReference(fragment);
+        fragmentRef = new WeakReference<TutorialStep1Fragment>(fragment);
     }
 
     @Override
     public void handleMessage(Message msg) {
         /* Retrieve fragment in reference. */
-        TutorialStep1Fragment fragment = (TutorialStep1Fragment) fragmentRef.get();
+        TutorialStep1Fragment fragment = fragmentRef.get();
         // Messages that arrive after the fragment is collected are dropped.
         if (fragment != null) {
             // Only what = 0 (volume level) is handled. Other codes are ignored.

@@ -12,7 +12,7 @@ public final class SafeQueue {
 
     private final Lock lock = new ReentrantLock();
 
-    private Queue queue;
+    private Queue<Object> queue;
 
     /**
      * Counts stored items; pop only lowers it when an item was removed, so it never goes negative.

@@ -1,11 +1,11 @@
 package com.zalnora.voiceprintlock.update;
 
-public abstract interface DownloadCallback {
-	public abstract void onStart(long contentLength);
+public interface DownloadCallback {
+	void onStart(long contentLength);
 
-	public abstract void onProgress(long progress);
+	void onProgress(long progress);
 
-	public abstract void onComplete();
+	void onComplete();
 
-	public abstract void onFailure(int errCode);
+	void onFailure(int errCode);
 }

@@ -1,5 +1,5 @@
 package com.zalnora.voiceprintlock.update;
 
-public abstract interface UpdateCheckCallback {
-	public abstract void onCheckResult(String result);
+public interface UpdateCheckCallback {
+	void onCheckResult(String result);
 }
