@@ -7,15 +7,8 @@ final class CallStateListener extends PhoneStateListener {
 
 	final LockScreenService service;
 
-	private CallStateListener(LockScreenService service) {
+	CallStateListener(LockScreenService service) {
 		this.service = service;
-	}
-
-	/**
-	 * The byte argument is ignored; it only selects this package-visible constructor.
-	 */
-	CallStateListener(LockScreenService service, byte unused) {
-		this(service);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class LockScreenService extends Service {
 
         // 注册电话状态监听器
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        callStateListener = new CallStateListener(this, (byte) 0);
+        callStateListener = new CallStateListener(this);
         // The listener is kept in a field because stopping it requires the same instance.
         manager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
