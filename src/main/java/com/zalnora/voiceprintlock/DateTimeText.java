@@ -21,16 +21,16 @@ public final class DateTimeText {
      * Static factory method to create a SpannableString
      * of current system time.
      *
-     * @param separate if true, use 24-hour time format, otherwise 12-hour
+     * @param use24Hour if true, use 24-hour time format, otherwise 12-hour
      *                 time format
      * @return the text, it is SpannableString so that the AM/PM suffix
      *         can get its own text size
      */
-    public static SpannableString buildTimeText(boolean separate) {
+    public static SpannableString buildTimeText(boolean use24Hour) {
         SpannableString text;
         // The parameter selects the 24-hour format when true. For example, 9:05 in the evening
         // gives "21:05".
-        if (separate) {
+        if (use24Hour) {
             Calendar calendar = Calendar.getInstance();
             StringBuilder builder = new StringBuilder();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -58,7 +58,7 @@ public final class DateTimeText {
                 hour = 12;
             }
             int minute = calendar.get(Calendar.MINUTE);
-            int which = calendar.get(Calendar.AM_PM);
+            int amPm = calendar.get(Calendar.AM_PM);
             if (hour < 10) {
                 /* If the hour number is single digit, add a '0' ahead. */
                 builder.append("0");
@@ -71,9 +71,9 @@ public final class DateTimeText {
                 builder.append("0");
             }
             builder.append(minute);
-            if (which == Calendar.AM) {
+            if (amPm == Calendar.AM) {
                 builder.append(" AM");
-            } else if (which == Calendar.PM) {
+            } else if (amPm == Calendar.PM) {
                 builder.append(" PM");
             }
             text = new SpannableString(builder.toString());

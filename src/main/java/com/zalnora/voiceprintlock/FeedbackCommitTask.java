@@ -5,19 +5,19 @@ package com.zalnora.voiceprintlock;
  */
 final class FeedbackCommitTask implements Runnable {
     final FeedbackActivity activity;
-    private final String text1;
-    private final String text2;
+    private final String content;
+    private final String contact;
 
-    FeedbackCommitTask(FeedbackActivity feedbackActivity, String s, String s1) {
+    FeedbackCommitTask(FeedbackActivity feedbackActivity, String content, String contact) {
         this.activity = feedbackActivity;
-        text1 = s;
-        text2 = s1;
+        this.content = content;
+        this.contact = contact;
     }
 
     @Override
     public final void run() {
-        String s = activity.uploadFeedback();
+        String result = activity.uploadFeedback();
         activity.progressDialog.dismiss();
-        activity.runOnUiThread(new FeedbackResultRunnable(this, s));
+        activity.runOnUiThread(new FeedbackResultRunnable(this, result));
     }
 }

@@ -8,9 +8,9 @@ final class FeedbackResultRunnable implements Runnable {
     final FeedbackCommitTask task;
     private final String result;
 
-    FeedbackResultRunnable(FeedbackCommitTask feedbackCommitTask, String s) {
+    FeedbackResultRunnable(FeedbackCommitTask feedbackCommitTask, String result) {
         this.task = feedbackCommitTask;
-        result = s;
+        this.result = result;
     }
 
     @Override

@@ -15,9 +15,9 @@ public final class LockPrefs
    */
   private static boolean lockActivityOn = false;
 
-  public static void setLockActivityOn(boolean b)
+  public static void setLockActivityOn(boolean on)
   {
-    lockActivityOn = b;
+    lockActivityOn = on;
   }
 
   public static boolean isLockActivityOn()
@@ -31,9 +31,9 @@ public final class LockPrefs
     return PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("tutorial", true).commit();
   }
 
-  public static boolean setAppName(Context context, String s)
+  public static boolean setAppName(Context context, String name)
   {
-    return PreferenceManager.getDefaultSharedPreferences(context).edit().putString("APP_NAME", s).commit();
+    return PreferenceManager.getDefaultSharedPreferences(context).edit().putString("APP_NAME", name).commit();
   }
 
   public static boolean setLockComponent(Context context, String packageName, String className) {

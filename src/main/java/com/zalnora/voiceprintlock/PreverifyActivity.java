@@ -43,7 +43,7 @@ public class PreverifyActivity extends Activity implements
 	 * Set to -1 when a recording test starts.
 	 */
 	volatile int speakerState;
-	float lastVolume;
+	float lastScore;
 
 	// Controls for password verification.
 	private LinearLayout pwdLayout;
@@ -63,7 +63,7 @@ public class PreverifyActivity extends Activity implements
 	private int pageType;
 	private TextView titleView;
 
-	AlertSoundPlayer voiceEngine;
+	AlertSoundPlayer soundPlayer;
 	StringBuilder pwdBuffer;
 	DeviceSigner pwdVerifier;
 	String hashedPwd;
@@ -277,8 +277,8 @@ public class PreverifyActivity extends Activity implements
 		voiceResultView
 				.setText(R.string.vs_verification_notice);
 
-		voiceEngine = new AlertSoundPlayer();
-		voiceEngine.load(this);
+		soundPlayer = new AlertSoundPlayer();
+		soundPlayer.load(this);
 
 		// Four slots; maskDigit clears them by fixed indices 0 to 3, so the size must stay in
 		// step.
@@ -341,8 +341,8 @@ public class PreverifyActivity extends Activity implements
 		if ((volumeBitmap != null) && (!volumeBitmap.isRecycled())) {
 			volumeBitmap.recycle();
 		}
-		if (voiceEngine != null) {
-			voiceEngine.release();
+		if (soundPlayer != null) {
+			soundPlayer.release();
 		}
 	}
 

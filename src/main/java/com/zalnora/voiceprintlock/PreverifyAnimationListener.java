@@ -30,8 +30,8 @@ final class PreverifyAnimationListener implements Animation.AnimationListener {
                 float threshold = VoiceprintThresholds.thresholds[SecurityPrefs.getSecurityLevel(activity.context)];
                 // A score only strictly above the threshold passes; a passing result opens the
                 // next screen.
-                if (activity.lastVolume > threshold) {
-                    activity.voiceEngine.playIfEnabled(activity.context);
+                if (activity.lastScore > threshold) {
+                    activity.soundPlayer.playIfEnabled(activity.context);
                     activity.openNextScreen();
                 } else {
                     activity.voiceResultView.setText(R.string.vs_login_fail);

@@ -5,15 +5,15 @@ package com.zalnora.voiceprintlock;
  */
 final class PreverifyProgressTask implements Runnable {
     final PreverifyRecordListener listener;
-    private final int step;
+    private final int level;
 
-    PreverifyProgressTask(PreverifyRecordListener preverifyRecordListener, int i) {
+    PreverifyProgressTask(PreverifyRecordListener preverifyRecordListener, int level) {
         this.listener = preverifyRecordListener;
-        step = i;
+        this.level = level;
     }
 
     @Override
     public final void run() {
-        listener.activity.volumeView.setVolume(step);
+        listener.activity.volumeView.setVolume(level);
     }
 }

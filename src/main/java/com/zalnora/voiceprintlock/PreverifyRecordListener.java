@@ -14,20 +14,20 @@ final class PreverifyRecordListener implements TestResultListener {
     }
 
     @Override
-    public final void onLevel(int i) {
-        activity.runOnUiThread(new PreverifyProgressTask(this, i));
+    public final void onLevel(int level) {
+        activity.runOnUiThread(new PreverifyProgressTask(this, level));
     }
 
     @Override
-    public final void onResult(int i, float f) {
+    public final void onResult(int result, float score) {
         // The result is stored for the animation listener to read on its next repeat, not shown
         // here.
-        activity.lastVolume = f;
-        activity.speakerState = i;
+        activity.lastScore = score;
+        activity.speakerState = result;
     }
 
     @Override
-    public final void onFinish(int i) {
-        activity.runOnUiThread(new PreverifyResultRunnable(this, i));
+    public final void onFinish(int result) {
+        activity.runOnUiThread(new PreverifyResultRunnable(this, result));
     }
 }

@@ -8,9 +8,9 @@ final class PreverifyResultRunnable implements Runnable {
     final PreverifyRecordListener listener;
     private final int resultCode;
 
-    PreverifyResultRunnable(PreverifyRecordListener preverifyRecordListener, int i) {
+    PreverifyResultRunnable(PreverifyRecordListener preverifyRecordListener, int resultCode) {
         this.listener = preverifyRecordListener;
-        resultCode = i;
+        this.resultCode = resultCode;
     }
 
     @Override

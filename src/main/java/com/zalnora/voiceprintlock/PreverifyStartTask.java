@@ -5,15 +5,15 @@ package com.zalnora.voiceprintlock;
  */
 final class PreverifyStartTask implements Runnable {
     final PreverifyActivity activity;
-    final int value;
+    final int index;
 
     PreverifyStartTask(PreverifyActivity preverifyActivity) {
         this.activity = preverifyActivity;
-        this.value = activity.pwdIndex;
+        this.index = activity.pwdIndex;
     }
 
     @Override
     public final void run() {
-        PreverifyActivity.maskDigit(activity, value);
+        PreverifyActivity.maskDigit(activity, index);
     }
 }

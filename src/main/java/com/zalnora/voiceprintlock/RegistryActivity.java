@@ -38,7 +38,7 @@ public class RegistryActivity extends Activity implements View.OnClickListener {
 	private ImageView speakerButton;
 	private RecordController recorder;
 	volatile int recordState;
-	AlertSoundPlayer registrar = null;
+	AlertSoundPlayer soundPlayer = null;
 	int passStep = 0;
 
 	static void reportRegistrationEnd(RegistryActivity activity) {
@@ -128,8 +128,8 @@ public class RegistryActivity extends Activity implements View.OnClickListener {
 		resultView = (TextView) findViewById(R.id.vs_registry_result);
 		resultView.setVisibility(View.INVISIBLE);
 
-		registrar = new AlertSoundPlayer();
-		registrar.load(this);
+		soundPlayer = new AlertSoundPlayer();
+		soundPlayer.load(this);
 
 		// The controller is created once per instance and kept if already set.
 		if (null == recorder) {
@@ -149,8 +149,8 @@ public class RegistryActivity extends Activity implements View.OnClickListener {
 		if (null != speakerBitmap && !speakerBitmap.isRecycled()) {
 			speakerBitmap.recycle();
 		}
-		if (null != registrar) {
-			registrar.release();
+		if (null != soundPlayer) {
+			soundPlayer.release();
 		}
 	}
 

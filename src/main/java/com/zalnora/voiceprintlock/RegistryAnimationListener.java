@@ -26,7 +26,7 @@ final class RegistryAnimationListener implements Animation.AnimationListener {
 		if (activity.recordState == -1)
 			return;
 		if (activity.recordState == 4000) {
-			activity.registrar.playIfEnabled(activity.context);
+			activity.soundPlayer.playIfEnabled(activity.context);
 			activity.codeButton.setClickable(false);
 			activity.volumeView.setVisibility(View.INVISIBLE);
 			activity.rollerView.setVisibility(View.INVISIBLE);

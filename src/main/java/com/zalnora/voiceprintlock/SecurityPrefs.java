@@ -28,15 +28,15 @@ public final class SecurityPrefs {
         return context.getSharedPreferences("security", Context.MODE_PRIVATE).getBoolean("enable_security", true);
     }
 
-    public static boolean saveLockDelay(Context context, int i) {
+    public static boolean saveLockDelay(Context context, int delay) {
         SharedPreferences.Editor editor = context.getSharedPreferences("security", Context.MODE_PRIVATE).edit();
-        editor.putInt("lock_delay", i);
+        editor.putInt("lock_delay", delay);
         return editor.commit();
     }
 
-    public static boolean saveSecurityLevel(Context context, int i) {
+    public static boolean saveSecurityLevel(Context context, int level) {
         SharedPreferences.Editor editor = context.getSharedPreferences("security", Context.MODE_PRIVATE).edit();
-        editor.putInt("security_level", i);
+        editor.putInt("security_level", level);
         return editor.commit();
     }
 
@@ -66,15 +66,15 @@ public final class SecurityPrefs {
         return context.getSharedPreferences("security", Context.MODE_PRIVATE).getString("password", null);
     }
 
-    public static boolean savePassword(Context context, String s) {
+    public static boolean savePassword(Context context, String password) {
         SharedPreferences.Editor editor = context.getSharedPreferences("security", Context.MODE_PRIVATE).edit();
-        editor.putString("password", s);
+        editor.putString("password", password);
         return editor.commit();
     }
 
-    public static boolean saveRegisterCode(Context context, String s) {
+    public static boolean saveRegisterCode(Context context, String code) {
         SharedPreferences.Editor editor = context.getSharedPreferences("security", Context.MODE_PRIVATE).edit();
-        editor.putString("register_code", s);
+        editor.putString("register_code", code);
         return editor.commit();
     }
 

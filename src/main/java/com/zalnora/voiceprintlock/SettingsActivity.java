@@ -513,8 +513,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.vs_settings_layout_update:
-			// The activity is passed twice, presumably once as context and once as a callback
-			// target; only the constructor can tell.
+			// The activity serves both as the host that runs the dialogs on the UI thread and as
+			// their context.
 			UpdateChecker checker = new UpdateChecker(this, this);
 			checker.checkUpdate();
 			break;

@@ -9,8 +9,8 @@ import android.view.animation.Animation;
 final class SpeakerAnimationListener implements Animation.AnimationListener {
     final TutorialStep1Fragment fragment;
 
-    SpeakerAnimationListener(TutorialStep1Fragment father) {
-        fragment = father;
+    SpeakerAnimationListener(TutorialStep1Fragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

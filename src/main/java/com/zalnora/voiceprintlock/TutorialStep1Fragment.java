@@ -44,7 +44,7 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
     /* Controller tool for voice recorder. */
     private RecordController recorder;
     /* Sound player used when a training succeeds. */
-    private AlertSoundPlayer trainer;
+    private AlertSoundPlayer soundPlayer;
     /* The recorder reports volume levels off the UI thread, so they go through a Handler. */
     private VolumeHandler handler;
     /* We have 6 (counting from 0) states. */
@@ -115,7 +115,7 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
             }
             case 5: {
                 /* User completed a training, play a sound and update UI controls. */
-                trainer.playIfEnabled(getActivity());
+                soundPlayer.playIfEnabled(getActivity());
                 // After the first success the code can no longer be changed, so all four trainings
                 // share one lock code.
                 codeButton.setClickable(false);
@@ -178,8 +178,8 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
         volumeView.setImage(volumeBitmap);
         /* Initialize data. */
         recorder = new RecordController(getActivity());
-        trainer = new AlertSoundPlayer();
-        trainer.load(getActivity());
+        soundPlayer = new AlertSoundPlayer();
+        soundPlayer.load(getActivity());
         trainedCount = 0;
         /* Handler that forwards volume levels to the UI thread. */
         handler = new VolumeHandler(this);
@@ -207,13 +207,13 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public final void onModelReady(int result, byte[] settings) {
+    public final void onModelReady(int result, byte[] model) {
         /* Save train result, it will be presented in method setState(). */
         // Model data is saved only on 4000. The result is stored either way, after the save, so
         // the roller can stop.
         if (result == 4000) {
             /* Save register data into settings. */
-            if (!SecurityPrefs.saveModelData(getActivity(), settings)) {
+            if (!SecurityPrefs.saveModelData(getActivity(), model)) {
                 /* Tell the user that saving failed. */
                 getActivity().runOnUiThread(new CommitFailRunnable(this));
             }
@@ -244,8 +244,8 @@ public final class TutorialStep1Fragment extends Fragment implements View.OnClic
         if (volumeBitmap != null && !volumeBitmap.isRecycled()) {
             volumeBitmap.recycle();
         }
-        if (trainer != null) {
-            trainer.release();
+        if (soundPlayer != null) {
+            soundPlayer.release();
         }
         super.onDestroy();
     }

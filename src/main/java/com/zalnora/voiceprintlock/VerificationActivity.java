@@ -46,7 +46,7 @@ public class VerificationActivity extends Activity implements
 	private Bitmap speakerBitmap;
 	private Object statusBarService = null;
 	private Method collapseMethod = null;
-	private AlertSoundPlayer voiceRecognizer = null;
+	private AlertSoundPlayer soundPlayer = null;
 	private KeyguardManager keyguardManager = null;
 	private KeyguardManager.KeyguardLock keyguardLock = null;
 	private KeyguardManager.OnKeyguardExitResult exitResult = null;
@@ -202,12 +202,12 @@ public class VerificationActivity extends Activity implements
 			lockView.setListener(this);
 
 			recorder = new RecordController(this);
-			voiceRecognizer = new AlertSoundPlayer();
-			voiceRecognizer.load(this);
+			soundPlayer = new AlertSoundPlayer();
+			soundPlayer.load(this);
 
 			int width = getWindowManager().getDefaultDisplay().getWidth();
 			// The dialog is given the screen width so it can size itself.
-			verifyDialog = new LockDialog(this, this, recorder, voiceRecognizer, width);
+			verifyDialog = new LockDialog(this, this, recorder, soundPlayer, width);
 			verifyDialog.setCancelable(false);
 			verifyDialog.setOnShowListener(this);
 			verifyDialog.setOnDismissListener(this);
@@ -260,8 +260,8 @@ public class VerificationActivity extends Activity implements
 		if (speakerBitmap != null && !speakerBitmap.isRecycled()) {
 			speakerBitmap.recycle();
 		}
-		if (voiceRecognizer != null) {
-			voiceRecognizer.release();
+		if (soundPlayer != null) {
+			soundPlayer.release();
 		}
 		if (keyguardLock != null) {
 			keyguardLock.reenableKeyguard();

@@ -14,8 +14,8 @@ final class VerificationExitListener implements KeyguardManager.OnKeyguardExitRe
     }
 
     @Override
-    public final void onKeyguardExitResult(boolean y) {
-        if (y) {
+    public final void onKeyguardExitResult(boolean success) {
+        if (success) {
             activity.unlock(true);
         }
     }

@@ -98,7 +98,7 @@ final class LockAnimationListener implements AnimationListener {
             // stops these repeat callbacks.
             if (lockable) {
                 // 启动声纹比对成功提示音播放。
-                dialog.verifier.playIfEnabled(dialog.context);
+                dialog.soundPlayer.playIfEnabled(dialog.context);
 
                 // 关闭锁屏对话框。
                 dialog.dismiss();

@@ -41,7 +41,7 @@ public final class LockDialog extends Dialog implements OnClickListener,
 
     Context context;
 
-    AlertSoundPlayer verifier;
+    AlertSoundPlayer soundPlayer;
 
     /**
      * 录音控制句柄。
@@ -176,13 +176,13 @@ public final class LockDialog extends Dialog implements OnClickListener,
      *            显示对话框窗口的Activity句柄。
      * @param recorder
      *            录音控制句柄。
-     * @param verifier
+     * @param soundPlayer
      *            验证成功后的提示音播放控制句柄。
      * @param size
      *            对话框窗口的高度。
      */
     public LockDialog(Context context, Activity activity,
-            RecordController recorder, AlertSoundPlayer verifier, int size) {
+            RecordController recorder, AlertSoundPlayer soundPlayer, int size) {
         // The dialog theme must be given at super construction; it cannot be applied after the
         // window is created.
         super(context, R.style.vs_settings_dialog);
@@ -198,7 +198,7 @@ public final class LockDialog extends Dialog implements OnClickListener,
 
         // 保存recorder和player引用。
         this.recorder = recorder;
-        this.verifier = verifier;
+        this.soundPlayer = soundPlayer;
 
         // 读取并保存对话框窗口各配置信息。
 
@@ -507,10 +507,10 @@ public final class LockDialog extends Dialog implements OnClickListener,
     }
 
     @Override
-    public final void onLevel(int lv) {
+    public final void onLevel(int level) {
         // Level callbacks come from the recorder and must be posted to the UI thread before
         // touching views.
-        activity.runOnUiThread(new VolumeRunnable(this, lv));
+        activity.runOnUiThread(new VolumeRunnable(this, level));
     }
 
     /**
@@ -518,9 +518,9 @@ public final class LockDialog extends Dialog implements OnClickListener,
      * thread hop is needed here.
      */
     @Override
-    public final void onResult(int res, float score) {
+    public final void onResult(int result, float score) {
         this.score = score;
-        this.resultCode = res;
+        this.resultCode = result;
     }
 
     /**
@@ -534,9 +534,9 @@ public final class LockDialog extends Dialog implements OnClickListener,
     }
 
     @Override
-    public final void onFinish(int res) {
+    public final void onFinish(int result) {
         // Result codes are turned into a state change on the UI thread by StateRunnable.
-        activity.runOnUiThread(new StateRunnable(this, res));
+        activity.runOnUiThread(new StateRunnable(this, result));
     }
 
     @Override

@@ -10,11 +10,11 @@ final class StateRunnable implements Runnable {
     /**
      * 录音结束时的结果码。
      */
-    private final int nextState;
+    private final int resultCode;
 
-    StateRunnable(LockDialog dialog, int nextState) {
+    StateRunnable(LockDialog dialog, int resultCode) {
         this.dialog = dialog;
-        this.nextState = nextState;
+        this.resultCode = resultCode;
     }
 
     /**
@@ -23,7 +23,7 @@ final class StateRunnable implements Runnable {
     @Override
     public final void run() {
         // 6000 表示录音正常结束，进入验证中状态。
-        if (nextState == 6000) {
+        if (resultCode == 6000) {
             dialog.switchState(3);
         } else {
             dialog.switchState(4);

@@ -12,9 +12,9 @@ final class VolumeRunnable implements Runnable {
      */
     private final int level;
 
-    VolumeRunnable(LockDialog dialog, int lv) {
+    VolumeRunnable(LockDialog dialog, int level) {
         this.dialog = dialog;
-        this.level = lv;
+        this.level = level;
     }
 
     /**

@@ -14,10 +14,10 @@ public final class DeviceSigner {
 	}
 
 	// Hashes the code, appends the device id and hashes the result again.
-	public final String sign(String tradeCode) {
-		tradeCode = HashUtil.hash(tradeCode);
-		tradeCode = tradeCode + this.deviceId;
-		tradeCode = HashUtil.hash(tradeCode);
-		return tradeCode;
+	public final String sign(String code) {
+		code = HashUtil.hash(code);
+		code = code + this.deviceId;
+		code = HashUtil.hash(code);
+		return code;
 	}
 }

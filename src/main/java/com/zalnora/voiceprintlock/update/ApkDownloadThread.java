@@ -24,8 +24,8 @@ public final class ApkDownloadThread extends Thread {
 	private DownloadCallback listener = null;
 	private String url = null;
 
-	public ApkDownloadThread(String method, DownloadCallback callback) {
-		this.url = method;
+	public ApkDownloadThread(String url, DownloadCallback callback) {
+		this.url = url;
 		this.listener = callback;
 	}
 

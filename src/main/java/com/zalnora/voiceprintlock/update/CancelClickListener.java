@@ -3,7 +3,7 @@ package com.zalnora.voiceprintlock.update;
 import android.content.DialogInterface;
 
 /**
- * Cancel button handler. It reaches the downloader through the ProgressDialogTask that created it.
+ * Cancel button handler. It reaches the download thread through the ProgressDialogTask that created it.
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
 
@@ -16,6 +16,6 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Stops the running download thread.
-        progressTask.downloader.downloadThread.cancel();
+        progressTask.checker.downloadThread.cancel();
     }
 }

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
-    final UpdateChecker downloader;
+    final UpdateChecker checker;
 
-    ConfirmClickListener(UpdateChecker downloader) {
-        this.downloader = downloader;
+    ConfirmClickListener(UpdateChecker checker) {
+        this.checker = checker;
     }
 
     @Override

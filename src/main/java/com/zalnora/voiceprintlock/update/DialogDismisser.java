@@ -6,16 +6,16 @@ package com.zalnora.voiceprintlock.update;
  */
 final class DialogDismisser implements Runnable {
 
-    final UpdateChecker downloader;
+    final UpdateChecker checker;
 
-    DialogDismisser(UpdateChecker downloader) {
-        this.downloader = downloader;
+    DialogDismisser(UpdateChecker checker) {
+        this.checker = checker;
     }
 
     @Override
     public final void run() {
-        if (downloader.downloadDialog != null && downloader.downloadDialog.isShowing()) {
-            downloader.downloadDialog.dismiss();
+        if (checker.downloadDialog != null && checker.downloadDialog.isShowing()) {
+            checker.downloadDialog.dismiss();
         }
     }
 }

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 final class DismissClickListener implements DialogInterface.OnClickListener {
 
-    final UpdateChecker downloader;
+    final UpdateChecker checker;
 
-    DismissClickListener(UpdateChecker downloader) {
-        this.downloader = downloader;
+    DismissClickListener(UpdateChecker checker) {
+        this.checker = checker;
     }
 
     @Override

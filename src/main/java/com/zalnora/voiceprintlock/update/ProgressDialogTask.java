@@ -13,31 +13,31 @@ import com.zalnora.voiceprintlock.R;
 final class ProgressDialogTask implements Runnable {
     private final long totalBytes;
 
-    final UpdateChecker downloader;
+    final UpdateChecker checker;
 
-    ProgressDialogTask(UpdateChecker downloader, long totalBytes) {
-        this.downloader = downloader;
+    ProgressDialogTask(UpdateChecker checker, long totalBytes) {
+        this.checker = checker;
         this.totalBytes = totalBytes;
     }
 
     @Override
     public final void run() {
-        if (downloader.downloadDialog == null) {
-            downloader.downloadDialog = new ProgressDialog(downloader.context);
-            downloader.downloadDialog.setTitle(R.string.vs_update_downloading);
-            downloader.downloadDialog.setMessage(downloader.context.getString(R.string.vs_update_downloading));
-            downloader.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        if (checker.downloadDialog == null) {
+            checker.downloadDialog = new ProgressDialog(checker.context);
+            checker.downloadDialog.setTitle(R.string.vs_update_downloading);
+            checker.downloadDialog.setMessage(checker.context.getString(R.string.vs_update_downloading));
+            checker.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             // Back and outside taps cannot close it; the only way out is the cancel button or a
             // dismiss.
-            downloader.downloadDialog.setCancelable(false);
-            downloader.downloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                    downloader.context.getString(R.string.vs_update_cancel),
+            checker.downloadDialog.setCancelable(false);
+            checker.downloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
+                    checker.context.getString(R.string.vs_update_cancel),
                     new CancelClickListener(this));
         }
 
         // The maximum is in KiB, so the values given to ProgressUpdater must be byte counts in the
         // same unit scale. For example, 2048000 bytes gives a maximum of 2000.
-        downloader.downloadDialog.setMax((int) totalBytes / 1024);
-        downloader.downloadDialog.show();
+        checker.downloadDialog.setMax((int) totalBytes / 1024);
+        checker.downloadDialog.show();
     }
 }

@@ -4,19 +4,19 @@ package com.zalnora.voiceprintlock.update;
  * Runnable that moves the progress bar to a given byte count.
  */
 final class ProgressUpdater implements Runnable {
-    private final long totalBytes;
+    private final long downloadedBytes;
 
-    final UpdateChecker downloader;
+    final UpdateChecker checker;
 
-    ProgressUpdater(UpdateChecker downloader, long totalBytes) {
-        this.downloader = downloader;
-        this.totalBytes = totalBytes;
+    ProgressUpdater(UpdateChecker checker, long downloadedBytes) {
+        this.checker = checker;
+        this.downloadedBytes = downloadedBytes;
     }
 
     @Override
     public final void run() {
         // This requires ProgressDialogTask to have run first, because downloadDialog is created
         // only there.
-        downloader.downloadDialog.setProgress((int) totalBytes / 1024);
+        checker.downloadDialog.setProgress((int) downloadedBytes / 1024);
     }
 }
