@@ -13,7 +13,7 @@ final class DisableHomeConfirmListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         DisableHomeActivity.chooseHome(activity);
     }
 }
